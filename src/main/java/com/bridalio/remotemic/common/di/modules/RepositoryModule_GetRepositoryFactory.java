@@ -1,0 +1,49 @@
+package com.bridalio.remotemic.common.di.modules;
+
+import b.a.b_2;
+import b.a.c_2;
+
+import com.bridalio.remotemic.data.local.MicSettingsStorage;
+import com.bridalio.remotemic.domain.Repository;
+
+import f.a.a_2;
+
+/**
+ * Supplies the Repository, built from MicSettingsStorage. Each get() resolves the storage again
+ * and calls getRepository anew, with nothing cached here.
+ */
+public final class RepositoryModule_GetRepositoryFactory implements b_2<Repository> {
+	private final RepositoryModule module;
+
+	private final a_2<MicSettingsStorage> pManagerProvider;
+
+	public RepositoryModule_GetRepositoryFactory(RepositoryModule module,
+												 a_2<MicSettingsStorage> pManagerProvider) {
+		this.module = module;
+		this.pManagerProvider = pManagerProvider;
+	}
+
+	public static RepositoryModule_GetRepositoryFactory create(RepositoryModule module,
+															   a_2<MicSettingsStorage> pManagerProvider) {
+		return new RepositoryModule_GetRepositoryFactory(module, pManagerProvider);
+	}
+
+	public static Repository provideInstance(RepositoryModule module,
+											 a_2<MicSettingsStorage> pManagerProvider) {
+		return proxyGetRepository(module, pManagerProvider.get());
+	}
+
+	/**
+	 * Takes an already resolved storage. The message passed along states that getRepository must
+	 * not return null.
+	 */
+	public static Repository proxyGetRepository(RepositoryModule instance, MicSettingsStorage pManager) {
+		return (Repository) c_2
+				.a(instance.getRepository(pManager), "Cannot return null from a non-@Nullable @Provides method");
+	}
+
+	@Override
+	public Repository get() {
+		return provideInstance(module, pManagerProvider);
+	}
+}

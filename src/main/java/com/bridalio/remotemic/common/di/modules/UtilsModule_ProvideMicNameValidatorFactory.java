@@ -1,0 +1,37 @@
+package com.bridalio.remotemic.common.di.modules;
+
+import b.a.b_2;
+import b.a.c_2;
+
+import com.bridalio.remotemic.ui.auxiliary.micname.validation.MicNameValidator;
+
+/**
+ * Supplies MicNameValidator from UtilsModule. No Context is needed, and no instance is kept
+ * between get() calls.
+ */
+public final class UtilsModule_ProvideMicNameValidatorFactory implements b_2<MicNameValidator> {
+  private final UtilsModule module;
+
+  public UtilsModule_ProvideMicNameValidatorFactory(UtilsModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public MicNameValidator get() {
+    return provideInstance(module);
+  }
+
+  public static MicNameValidator provideInstance(UtilsModule module) {
+    return proxyProvideMicNameValidator(module);
+  }
+
+  public static UtilsModule_ProvideMicNameValidatorFactory create(UtilsModule module) {
+    return new UtilsModule_ProvideMicNameValidatorFactory(module);
+  }
+
+  public static MicNameValidator proxyProvideMicNameValidator(UtilsModule instance) {
+    MicNameValidator validator = instance.provideMicNameValidator();
+    c_2.a(validator, "Cannot return null from a non-@Nullable @Provides method");
+    return validator;
+  }
+}

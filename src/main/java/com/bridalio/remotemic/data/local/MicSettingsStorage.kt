@@ -1,0 +1,87 @@
+package com.bridalio.remotemic.data.local
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.bridalio.remotemic.R
+import com.bridalio.remotemic.common.app.MicApplication
+import com.bridalio.remotemic.common.utils.DeviceInfoUtils
+import com.bridalio.utils.StringUtils
+import javax.inject.Inject
+
+private const val KEY_NAME = "MicName"
+private const val KEY_SELECTED_SOUND_SOURSE = "KeySelectedSoundSource"
+private const val KEY_MUTE_FLAG = "MuteFlag"
+private const val KEY_LOCK_FLAG = "LockFlag"
+
+class MicSettingsStorage(val context: Context) {
+
+    private val settings: SharedPreferences = context.getSharedPreferences("micApp", Context.MODE_PRIVATE)
+
+    @Inject
+    lateinit var deviceInfo: DeviceInfoUtils
+
+    /**
+     * Uses the device name, or the bundled default when it is null or empty. This relies on
+     * deviceInfo being injected in init.
+     */
+    private val defaultMicName: String
+        get() {
+            val deviceName = deviceInfo.deviceName
+            return if (StringUtils.isEmpty(deviceName)) {
+                context.getString(R.string.default_name)
+            } else deviceName!!
+        }
+
+    /**
+     * An unset or empty stored name reads back as defaultMicName, so storing "" restores the
+     * default.
+     */
+    var micName: String
+        get() {
+            val micName = settings.getString(KEY_NAME, null)
+            return if (StringUtils.isEmpty(micName)) {
+                defaultMicName
+            } else micName
+        }
+        set(value) {
+            settings.edit()
+                .putString(KEY_NAME, value)
+                .apply()
+        }
+
+    /**
+     * Reads -1 until a source id has been stored.
+     */
+    var selectedSoundSourceId: Int
+        get() = settings.getInt(KEY_SELECTED_SOUND_SOURSE, -1)
+        set(soundSourceId) {
+            settings.edit()
+                .putInt(KEY_SELECTED_SOUND_SOURSE, soundSourceId)
+                .apply()
+        }
+
+    var isLocked: Boolean
+        get() = settings.getBoolean(KEY_LOCK_FLAG, false)
+        set(isLock) {
+            settings.edit()
+                .putBoolean(KEY_LOCK_FLAG, isLock)
+                .apply()
+        }
+
+    var isMuted: Boolean
+        get() = settings.getBoolean(KEY_MUTE_FLAG, false)
+        set(isMute) {
+            settings.edit()
+                .putBoolean(KEY_MUTE_FLAG, isMute)
+                .apply()
+        }
+
+    /**
+     * Declaration order runs the settings initializer before this block, and deviceInfo is only
+     * set here.
+     */
+    init {
+        MicApplication.component.inject(this)
+    }
+
+}

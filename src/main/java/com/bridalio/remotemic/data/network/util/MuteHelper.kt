@@ -1,0 +1,29 @@
+package com.bridalio.remotemic.data.network.util
+
+import com.bridalio.remotemic.data.customtypes.AddMuteReason
+import com.bridalio.remotemic.data.customtypes.MuteReason
+import com.bridalio.remotemic.data.customtypes.RemoveMuteReason
+
+import i.a.b_2
+
+/**
+ * Tracks the active mute reasons. Audio stays muted while at least one reason type is present.
+ */
+class MuteHelper {
+    /**
+     * A list, not a set: adding the same type twice needs two removals before audio unmutes.
+     */
+    private val muteReasonTypes = mutableListOf<Int>()
+
+    fun handle(muteReason: MuteReason) {
+        b_2.a("handle: $muteReason")
+        if (muteReason is AddMuteReason) {
+            muteReasonTypes.add(muteReason.type)
+        } else if (muteReason is RemoveMuteReason) {
+            // Removes one occurrence; removing a type that was never added does nothing.
+            muteReasonTypes.remove(muteReason.type)
+        }
+    }
+
+    fun isAudioMuted(): Boolean = muteReasonTypes.isNotEmpty()
+}

@@ -1,0 +1,52 @@
+package com.bridalio.remotemic.ui.view.activity
+
+import android.os.Bundle
+
+import androidx.appcompat.app.n
+import androidx.lifecycle.B
+
+import com.bridalio.remotemic.R
+import com.bridalio.remotemic.common.app.MicApplication
+import com.bridalio.remotemic.common.utils.observeNotNull
+import com.bridalio.remotemic.ui.view.fragment.MicFragment
+import com.bridalio.remotemic.ui.view.fragment.PermissionsFragment
+import com.bridalio.remotemic.ui.viewmodel.activityvm.AudioSessionScreen
+import com.bridalio.remotemic.ui.viewmodel.activityvm.MainViewModel
+import com.bridalio.remotemic.ui.viewmodel.activityvm.PermissionScreen
+
+class MainActivity : n() {
+    /**
+     * First read happens in subscribeObservers, after the component injection in onCreate.
+     */
+    private val mainViewModel: MainViewModel by lazy {
+        B.a(this@MainActivity).a(MainViewModel::class.java)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The layout must be set before any screen value arrives, since the fragments go into
+        // R.id.placeholder.
+        setContentView(R.layout.activity_main)
+        MicApplication.component.inject(this)
+        subscribeObservers()
+        lifecycle.a(mainViewModel)
+    }
+
+    private fun subscribeObservers() {
+        mainViewModel.finish.a(this) { finish() }
+
+        mainViewModel.screen.observeNotNull(this) {
+            // Screens of any other type leave the placeholder as it is.
+            if (it is AudioSessionScreen) {
+                val transaction = supportFragmentManager.a()
+                // A new fragment instance is built each time a matching screen value arrives.
+                transaction.b(R.id.placeholder, MicFragment())
+                transaction.a()
+            } else if (it is PermissionScreen) {
+                val transaction = supportFragmentManager.a()
+                transaction.b(R.id.placeholder, PermissionsFragment())
+                transaction.a()
+            }
+        }
+    }
+}
