@@ -1,13 +1,13 @@
 package app.wifi;
 
-import e.b.a.b_2;
+import io.reactivex.android.MainThreadDisposable;
 
 import kotlin.jvm.functions.Function0;
 
 /**
- * Adapts a Function0 to b_2; c invokes the stored action.
+ * Adapts a Function0 to MainThreadDisposable; onDispose invokes the stored action.
  */
-public final class ActionTask extends b_2 {
+public final class ActionTask extends MainThreadDisposable {
     final Function0 action;
 
     ActionTask(Function0 action) {
@@ -16,7 +16,7 @@ public final class ActionTask extends b_2 {
     }
 
     @Override
-    protected void c() {
+    protected void onDispose() {
         this.action.invoke();
     }
 }

@@ -17,9 +17,9 @@ import com.bridalio.LogAndCrash;
 import com.bridalio.mediasource.DataTarget;
 import com.bridalio.mediasource.MediaSourcePacket;
 
-import e.b.i.b_2;
-import e.b.s;
-import e.b.v;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -80,16 +80,16 @@ public class AudioCapture extends Thread {
         return deviceInfo;
     }
 
-    public s<Boolean> prepareBluetoothRecording(Context context) {
+    public Single<Boolean> prepareBluetoothRecording(Context context) {
 
-        return s
-                .a((v<Boolean>) observableEmitter -> {
+        return Single
+                .create((SingleOnSubscribe<Boolean>) observableEmitter -> {
                     try {
                         // Any device other than Bluetooth SCO needs no SCO link, so TRUE is passed
                         // at once and no receiver is registered.
                         if (deviceInfo == null ||
                                 deviceInfo.getType() != AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
-                            observableEmitter.a(Boolean.TRUE);
+                            observableEmitter.onSuccess(Boolean.TRUE);
                             return;
                         }
 
@@ -108,12 +108,12 @@ public class AudioCapture extends Thread {
                                         // CONNECTED only counts after this receiver has seen
                                         // CONNECTING; a CONNECTED without it passes nothing.
                                         if (connecting) {
-                                            observableEmitter.a(true);
+                                            observableEmitter.onSuccess(true);
                                         }
                                         break;
                                     case AudioManager.SCO_AUDIO_STATE_ERROR:
                                         Log.i(TAG, "Bluetooth HFP Headset is in error state");
-                                        observableEmitter.a(false);
+                                        observableEmitter.onSuccess(false);
                                         break;
                                     case AudioManager.SCO_AUDIO_STATE_DISCONNECTED:
                                         Log.i(TAG, "Bluetooth HFP Headset is disconnected");
@@ -125,7 +125,7 @@ public class AudioCapture extends Thread {
                         context.registerReceiver(newReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
 
                         // The lambda handed over here unregisters the receiver.
-                        observableEmitter.a(() -> context.unregisterReceiver(newReceiver));
+                        observableEmitter.setCancellable(() -> context.unregisterReceiver(newReceiver));
                         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                         if (!audioManager.isBluetoothScoAvailableOffCall()) {
                             observableEmitter.onError(new IllegalStateException("SCO ist not available, recording is not possible"));
@@ -137,7 +137,7 @@ public class AudioCapture extends Thread {
                     } catch (Exception e) {
                         observableEmitter.onError(e);
                     }
-                }).b(b_2.b());
+                }).subscribeOn(Schedulers.io());
     }
 
     public AudioRecord prepareRecorder(MediaFormat format) {

@@ -14,16 +14,15 @@ import com.bridalio.audio.AudioStreamDescription;
 import com.bridalio.jni.JniBaseObject;
 import com.bridalio.mediasource.DataTarget;
 import com.bridalio.mediasource.MediaSourcePacket;
-import com.bridalio.mevo.client.controller.api.ApiError;
 import com.bridalio.remotemic.common.app.MicApplication;
 
-import e.b.Observable;
-import e.b.b.Disposable;
-import e.b.d.Consumer;
-import e.b.i.Scheduler;
-import e.b.a.b.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import i.a.Log;
+import timber.log.Timber;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
@@ -77,7 +76,7 @@ public class AudioBroadcaster extends JniBaseObject {
 
         @Override
         public void handleError(AudioCapture sender, Object source, Exception ex) {
-            Log.log(ex,"AudioBroadcaster::captureTarget::handleError");
+            Timber.e(ex,"AudioBroadcaster::captureTarget::handleError");
             errorHandler.handleError(AudioBroadcaster.this, source, ex);
         }
 
@@ -88,7 +87,7 @@ public class AudioBroadcaster extends JniBaseObject {
 
         @Override
         public void stopProcess(AudioCapture sender) {
-            Log.log("Capturing Audio is stopped");
+            Timber.d("Capturing Audio is stopped");
         }
 
         @Override
@@ -163,6 +162,8 @@ public class AudioBroadcaster extends JniBaseObject {
         startSoundLevelListener();
         // wired headset handler
         registerHeadsetStateReceiver();
+        // capturing
+        startCapturingAudio();
     }
 
     private void registerHeadsetStateReceiver() {
@@ -175,7 +176,7 @@ public class AudioBroadcaster extends JniBaseObject {
                 // A "state" extra of 1 means plugged. Only a change in state restarts the
                 // broadcaster.
                 boolean connected = (intent.getIntExtra("state", 0) == 1);
-                Log.log("Headset is" + (connected ? "plugged" : "unplugged"));
+                Timber.d("Headset is" + (connected ? "plugged" : "unplugged"));
                 if (isWiredHeadsetOn != connected) {
                     isWiredHeadsetOn = connected;
                     restart();
@@ -192,10 +193,10 @@ public class AudioBroadcaster extends JniBaseObject {
         capture = new AudioCapture();
         capture.setTarget(captureTarget);
         if (null != preferredAudioDevice) {
-            Log.log("capture.setDeviceInfo Id : %s", preferredAudioDevice.getType());
+            Timber.d("capture.setDeviceInfo Id : %s", preferredAudioDevice.getType());
         }
         else {
-            Log.log("capture.setDeviceInfo Id : " + " default");
+            Timber.d("capture.setDeviceInfo Id : " + " default");
         }
         // A null device is passed through as well and selects the default input.
         capture.setDeviceInfo(preferredAudioDevice);
@@ -208,7 +209,7 @@ public class AudioBroadcaster extends JniBaseObject {
                             // The callback also runs on an error or after the 5-second timeout,
                             // when o is null. Capture starts whether or not Bluetooth was enabled.
                             if (Boolean.FALSE.equals(o)) {
-                                Log.log("AudioBroadcaster::start Can't enable bluetooth");
+                                Timber.d("AudioBroadcaster::start Can't enable bluetooth");
                             }
                             capture.startProcess(format);
                 });
@@ -226,7 +227,7 @@ public class AudioBroadcaster extends JniBaseObject {
      * lets a later restart rebuild the native instance with the current mute state.
      */
     public void mute(boolean mute) {
-        Log.log("AudioBroadcaster::mute = " + mute);
+        Timber.d("AudioBroadcaster::mute = " + mute);
         if (mute) {
             stopSoundLevelListener();
             safeNativeCall(() -> jniMute(nativeInstance));
@@ -237,14 +238,14 @@ public class AudioBroadcaster extends JniBaseObject {
         streamDescription.setMuted(mute);
     }
 
-    public void onFail(ApiError ex) {
-        Log.log(ex, "AudioBroadcaster::onFail");
+    public void onFail(Exception ex) {
+        Timber.e(ex, "AudioBroadcaster::onFail");
         errorHandler.handleError(this, this, ex);
     }
 
     @Override
     public void release() {
-        Log.log("AudioBroadcaster::release");
+        Timber.d("AudioBroadcaster::release");
         // The receiver goes first so a plug event cannot start a restart in the middle of
         // teardown. Capture stops before super.release() frees the native handle.
         unregisterHeadsetStateReceiver();
@@ -259,7 +260,7 @@ public class AudioBroadcaster extends JniBaseObject {
     }
 
     public void restart() {
-        Log.log("AudioBroadcaster::restart");
+        Timber.d("AudioBroadcaster::restart");
         stopSoundLevelListener();
         innerStart();
     }
@@ -270,7 +271,7 @@ public class AudioBroadcaster extends JniBaseObject {
      */
     public void start(MediaFormat format) {
         int framesPerBuffer = format.getInteger("framesInBuffer");
-        Log.log("AudioBroadcaster::start: framesPerBuffer=" + framesPerBuffer);
+        Timber.d("AudioBroadcaster::start: framesPerBuffer=" + framesPerBuffer);
         this.format = format;
         streamDescription = new AudioStreamDescription();
         streamDescription.setFramesPerBuffer(framesPerBuffer);
@@ -303,13 +304,13 @@ public class AudioBroadcaster extends JniBaseObject {
     }
 
     public void startSoundLevelListener() {
-        Log.log("AudioBroadcaster::startSoundLevelListener");
+        Timber.d("AudioBroadcaster::startSoundLevelListener");
         // если кратковременно включить/выключить микрофон, без такой проверки получим двойной лстенер
         stopSoundLevelListener();
         int soundLevelInterval = 20;
-        Log.log("AudioBroadcaster::startSoundLevelListener: soundLevelInterval=" + soundLevelInterval + "ms");
-        // The first tick fires immediately, then one every 20 ms. Sampling runs on Scheduler.get()
-        // and values are delivered on the main thread. Errors go to Log::log.
+        Timber.d("AudioBroadcaster::startSoundLevelListener: soundLevelInterval=" + soundLevelInterval + "ms");
+        // The first tick fires immediately, then one every 20 ms. Sampling runs on the computation
+        // scheduler and values are delivered on the main thread. Errors go to Timber::e.
         soundLevelDisposable = Observable.interval(0, soundLevelInterval, TimeUnit.MILLISECONDS)
                 .map(i -> {
                     Double loudness = safeNativeCall(() -> getSoundLevel(nativeInstance));
@@ -322,13 +323,13 @@ public class AudioBroadcaster extends JniBaseObject {
                     return (result > 100 ? Double.valueOf(100) : result).floatValue();
                 })
                 .filter(value -> value >= 0)
-                .subscribeOn(Scheduler.get())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(listener, Log::log);
+                .subscribe(listener, Timber::e);
     }
 
     public void stopSoundLevelListener() {
-        Log.log("AudioBroadcaster::stopSoundLevelListener");
+        Timber.d("AudioBroadcaster::stopSoundLevelListener");
         if (soundLevelDisposable != null) {
             soundLevelDisposable.dispose();
             soundLevelDisposable = null;

@@ -1,18 +1,18 @@
 package com.bridalio.remotemic.data;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 
 import com.bridalio.remotemic.data.local.MicSettingsStorage;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new RepositoryImpl on every get(). Nothing here keeps an instance between calls.
  */
-public final class RepositoryImpl_Factory implements b_2<RepositoryImpl> {
-  private final a_2<MicSettingsStorage> pManagerProvider;
+public final class RepositoryImpl_Factory implements Factory<RepositoryImpl> {
+  private final Provider<MicSettingsStorage> pManagerProvider;
 
-  public RepositoryImpl_Factory(a_2<MicSettingsStorage> pManagerProvider) {
+  public RepositoryImpl_Factory(Provider<MicSettingsStorage> pManagerProvider) {
     this.pManagerProvider = pManagerProvider;
   }
 
@@ -21,11 +21,11 @@ public final class RepositoryImpl_Factory implements b_2<RepositoryImpl> {
     return provideInstance(pManagerProvider);
   }
 
-  public static RepositoryImpl provideInstance(a_2<MicSettingsStorage> pManagerProvider) {
+  public static RepositoryImpl provideInstance(Provider<MicSettingsStorage> pManagerProvider) {
     return new RepositoryImpl(pManagerProvider.get());
   }
 
-  public static RepositoryImpl_Factory create(a_2<MicSettingsStorage> pManagerProvider) {
+  public static RepositoryImpl_Factory create(Provider<MicSettingsStorage> pManagerProvider) {
     return new RepositoryImpl_Factory(pManagerProvider);
   }
 

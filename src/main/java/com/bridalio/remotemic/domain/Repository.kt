@@ -6,5 +6,5 @@ interface Repository {
     /**
      * The only member; it gives access to stored microphone settings.
      */
-    val micSettingsStorage: MicSettingsStorage
+    fun getMicSettingsStorage(): MicSettingsStorage
 }

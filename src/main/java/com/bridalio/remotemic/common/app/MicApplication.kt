@@ -56,18 +56,18 @@ class MicApplication : Application() {
     // These lateinit fields are read only after inject above has run, because reading them earlier
     // throws.
     val deviceName = deviceInfoUtils.getDeviceName()
-    val micId = deviceInfoUtils.getMicId()
+    val micId = deviceInfoUtils.micId
     val isPhone = deviceInfoUtils.isPhone()
-    // The service is never started at app open, so isServiceStarted is false here.
+    // App-open properties are reported for the production environment.
     analyticsController.registerSuperProperties(
         AnalyticsGeneral(
-            version = "1.0.0",
-            deviceName = deviceName,
-            deviceId = micId,
+            appVersion = "1.0.0",
+            device = deviceName,
+            deviceUdid = micId,
             isPhone = isPhone,
-            isServiceStarted = false
+            isDebug = false
         )
     )
-    analyticsController.send(event = AnalyticsEvent.AppOpened)
+    analyticsController.send(analyticsEvent = AnalyticsEvent.AppOpened)
   }
 }

@@ -30,7 +30,7 @@ open class DeviceInfoUtils(val context: Context) {
 
     open fun getDeviceName(): String {
         // Raw secure-setting key; Settings.Secure has no constant for it.
-        return Settings.Secure.getString(context.contentResolver, "bluetooth_name")
+        return Settings.Secure.getString(context.contentResolver, "bluetooth_name") ?: ""
     }
 
     fun isPhone(): Boolean {

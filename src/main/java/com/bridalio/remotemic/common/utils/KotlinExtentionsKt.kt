@@ -36,6 +36,10 @@ fun <T> LiveData<T>.observeNotNull(owner: LifecycleOwner, observer: (T) -> Unit)
     })
 }
 
+@JvmName("observeLiveDataNotNull")
+fun <T> observeNotNull(liveData: LiveData<T>, owner: LifecycleOwner, observer: (T) -> Unit) =
+    liveData.observeNotNull(owner, observer)
+
 fun BaseFragment.setVisibility(visible: Boolean, vararg views: View) {
     val visibility = if (visible) View.VISIBLE else View.GONE
     views.forEach { it.visibility = visibility }

@@ -26,7 +26,7 @@ class MicSettingsStorage(val context: Context) {
      */
     private val defaultMicName: String
         get() {
-            val deviceName = deviceInfo.deviceName
+            val deviceName = deviceInfo.getDeviceName()
             return if (StringUtils.isEmpty(deviceName)) {
                 context.getString(R.string.default_name)
             } else deviceName!!
@@ -36,14 +36,13 @@ class MicSettingsStorage(val context: Context) {
      * An unset or empty stored name reads back as defaultMicName, so storing "" restores the
      * default.
      */
-    var micName: String
-        get() {
+    fun getMicName(): String {
             val micName = settings.getString(KEY_NAME, null)
             return if (StringUtils.isEmpty(micName)) {
                 defaultMicName
             } else micName
         }
-        set(value) {
+    fun setMicName(value: String) {
             settings.edit()
                 .putString(KEY_NAME, value)
                 .apply()
@@ -52,25 +51,25 @@ class MicSettingsStorage(val context: Context) {
     /**
      * Reads -1 until a source id has been stored.
      */
-    var selectedSoundSourceId: Int
-        get() = settings.getInt(KEY_SELECTED_SOUND_SOURSE, -1)
-        set(soundSourceId) {
+    fun getSelectedSoundSourceId(): Int
+        = settings.getInt(KEY_SELECTED_SOUND_SOURSE, -1)
+    fun setSelectedSoundSourceId(soundSourceId: Int) {
             settings.edit()
                 .putInt(KEY_SELECTED_SOUND_SOURSE, soundSourceId)
                 .apply()
         }
 
-    var isLocked: Boolean
-        get() = settings.getBoolean(KEY_LOCK_FLAG, false)
-        set(isLock) {
+    fun isLocked(): Boolean
+        = settings.getBoolean(KEY_LOCK_FLAG, false)
+    fun setLocked(isLock: Boolean) {
             settings.edit()
                 .putBoolean(KEY_LOCK_FLAG, isLock)
                 .apply()
         }
 
-    var isMuted: Boolean
-        get() = settings.getBoolean(KEY_MUTE_FLAG, false)
-        set(isMute) {
+    fun isMuted(): Boolean
+        = settings.getBoolean(KEY_MUTE_FLAG, false)
+    fun setMuted(isMute: Boolean) {
             settings.edit()
                 .putBoolean(KEY_MUTE_FLAG, isMute)
                 .apply()

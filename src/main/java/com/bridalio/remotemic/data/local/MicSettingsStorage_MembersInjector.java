@@ -1,22 +1,22 @@
 package com.bridalio.remotemic.data.local;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import com.bridalio.remotemic.common.utils.DeviceInfoUtils;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Fills fields of an already constructed MicSettingsStorage; it never creates one.
  */
-public final class MicSettingsStorage_MembersInjector implements b_2<MicSettingsStorage> {
-  private final a_2<DeviceInfoUtils> deviceInfoProvider;
+public final class MicSettingsStorage_MembersInjector implements MembersInjector<MicSettingsStorage> {
+  private final Provider<DeviceInfoUtils> deviceInfoProvider;
 
-  public MicSettingsStorage_MembersInjector(a_2<DeviceInfoUtils> deviceInfoProvider) {
+  public MicSettingsStorage_MembersInjector(Provider<DeviceInfoUtils> deviceInfoProvider) {
     this.deviceInfoProvider = deviceInfoProvider;
   }
 
-  public static b_2<MicSettingsStorage> create(a_2<DeviceInfoUtils> deviceInfoProvider) {
+  public static MembersInjector<MicSettingsStorage> create(Provider<DeviceInfoUtils> deviceInfoProvider) {
     return new MicSettingsStorage_MembersInjector(deviceInfoProvider);
   }
 

@@ -183,9 +183,9 @@ class NetworkService : Service() {
         // Kept so ACTION_START_FOREGROUND can read the client name for the notification.
         this.audioSessionAction = audioSessionAction
 
-        val selectAudioSourceId = repository.micSettingsStorage.getSelectedSoundSourceId()
+        val selectAudioSourceId = repository.getMicSettingsStorage().getSelectedSoundSourceId()
         val setupFormat = setupFormat(audioSessionAction)
-        val audioDeviceInfo = deviceInfoUtils.audioSources[selectAudioSourceId]
+        val audioDeviceInfo = deviceInfoUtils.getAudioSources()[selectAudioSourceId]
 
         Timber.e("Starting AudioBroadcaster. SourceId=$selectAudioSourceId")
         // An error marks audioErrorSubject true. Every sound-level callback clears it again, so
@@ -269,8 +269,8 @@ class NetworkService : Service() {
             subscribeOnAudioSession(audioSessionObservable)
 
             val micId = deviceInfoUtils.micId
-            val micName = repository.micSettingsStorage.getMicName()
-            val isMuted = repository.micSettingsStorage.isMuted()
+            val micName = repository.getMicSettingsStorage().getMicName()
+            val isMuted = repository.getMicSettingsStorage().isMuted()
 
             ServiceTxtRecord(IPV6_ONLY, micId, micName, "1.0.1", isMuted).let {
                 // For example, micId "abc" gives the service name "MevoMic-abc".

@@ -1,6 +1,6 @@
 package com.bridalio.remotemic.data.network;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import com.bridalio.connection.ConnectionUtils;
 import com.bridalio.remotemic.common.utils.DeviceInfoUtils;
@@ -10,33 +10,33 @@ import com.bridalio.remotemic.data.network.server.helper.NotificationHelper;
 import com.bridalio.remotemic.data.network.util.MuteHelper;
 import com.bridalio.remotemic.domain.Repository;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Fills seven fields of an existing NetworkService; it never constructs the service. Those fields
  * hold no injected value until injectMembers has run on the instance.
  */
-public final class NetworkService_MembersInjector implements b_2<NetworkService> {
-  private final a_2<DnsController> jmdnsControllerProvider;
+public final class NetworkService_MembersInjector implements MembersInjector<NetworkService> {
+  private final Provider<DnsController> jmdnsControllerProvider;
 
-  private final a_2<DeviceInfoUtils> deviceInfoUtilsProvider;
+  private final Provider<DeviceInfoUtils> deviceInfoUtilsProvider;
 
-  private final a_2<ConnectionUtils> connectionUtilsProvider;
+  private final Provider<ConnectionUtils> connectionUtilsProvider;
 
-  private final a_2<NotificationHelper> notificationHelperProvider;
+  private final Provider<NotificationHelper> notificationHelperProvider;
 
-  private final a_2<Repository> repositoryProvider;
+  private final Provider<Repository> repositoryProvider;
 
-  private final a_2<AnalyticsController> analyticsControllerProvider;
+  private final Provider<AnalyticsController> analyticsControllerProvider;
 
-  private final a_2<MuteHelper> muteHelperProvider;
+  private final Provider<MuteHelper> muteHelperProvider;
 
-  public NetworkService_MembersInjector(a_2<DnsController> jmdnsControllerProvider,
-      a_2<DeviceInfoUtils> deviceInfoUtilsProvider,
-      a_2<ConnectionUtils> connectionUtilsProvider,
-      a_2<NotificationHelper> notificationHelperProvider, a_2<Repository> repositoryProvider,
-      a_2<AnalyticsController> analyticsControllerProvider,
-      a_2<MuteHelper> muteHelperProvider) {
+  public NetworkService_MembersInjector(Provider<DnsController> jmdnsControllerProvider,
+      Provider<DeviceInfoUtils> deviceInfoUtilsProvider,
+      Provider<ConnectionUtils> connectionUtilsProvider,
+      Provider<NotificationHelper> notificationHelperProvider, Provider<Repository> repositoryProvider,
+      Provider<AnalyticsController> analyticsControllerProvider,
+      Provider<MuteHelper> muteHelperProvider) {
     this.jmdnsControllerProvider = jmdnsControllerProvider;
     this.deviceInfoUtilsProvider = deviceInfoUtilsProvider;
     this.connectionUtilsProvider = connectionUtilsProvider;
@@ -47,15 +47,15 @@ public final class NetworkService_MembersInjector implements b_2<NetworkService>
   }
 
   /**
-   * Returns the injector as b_2<NetworkService>. The argument order must match the constructor's.
+   * Returns the injector as MembersInjector<NetworkService>. The argument order must match the constructor's.
    */
-  public static b_2<NetworkService> create(
-      a_2<DnsController> jmdnsControllerProvider,
-      a_2<DeviceInfoUtils> deviceInfoUtilsProvider,
-      a_2<ConnectionUtils> connectionUtilsProvider,
-      a_2<NotificationHelper> notificationHelperProvider, a_2<Repository> repositoryProvider,
-      a_2<AnalyticsController> analyticsControllerProvider,
-      a_2<MuteHelper> muteHelperProvider) {
+  public static MembersInjector<NetworkService> create(
+      Provider<DnsController> jmdnsControllerProvider,
+      Provider<DeviceInfoUtils> deviceInfoUtilsProvider,
+      Provider<ConnectionUtils> connectionUtilsProvider,
+      Provider<NotificationHelper> notificationHelperProvider, Provider<Repository> repositoryProvider,
+      Provider<AnalyticsController> analyticsControllerProvider,
+      Provider<MuteHelper> muteHelperProvider) {
     return new NetworkService_MembersInjector(jmdnsControllerProvider, deviceInfoUtilsProvider, connectionUtilsProvider, notificationHelperProvider, repositoryProvider, analyticsControllerProvider, muteHelperProvider);
   }
 

@@ -2,6 +2,8 @@ package com.bridalio.remotemic.common.di.components
 
 import com.bridalio.remotemic.common.app.MicApplication
 import com.bridalio.remotemic.common.di.modules.ApplicationModule
+import com.bridalio.remotemic.common.di.modules.RepositoryModule
+import com.bridalio.remotemic.common.di.modules.UtilsModule
 import com.bridalio.remotemic.data.local.AppSettingsStorage
 import com.bridalio.remotemic.data.local.MicSettingsStorage
 import com.bridalio.remotemic.data.network.NetworkService
@@ -18,7 +20,7 @@ import com.bridalio.remotemic.ui.viewmodel.fragmentvm.MicFragmentViewModel
 import dagger.Component
 import javax.inject.Singleton
 
-@Component(modules = arrayOf(ApplicationModule::class))
+@Component(modules = arrayOf(ApplicationModule::class, RepositoryModule::class, UtilsModule::class))
 @Singleton
 interface ApplicationComponent {
 

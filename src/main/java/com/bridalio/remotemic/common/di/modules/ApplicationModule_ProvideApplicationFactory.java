@@ -2,14 +2,14 @@ package com.bridalio.remotemic.common.di.modules;
 
 import android.app.Application;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Application from ApplicationModule. Nothing is cached here: each get() calls
  * provideApplication again.
  */
-public final class ApplicationModule_ProvideApplicationFactory implements b_2<Application> {
+public final class ApplicationModule_ProvideApplicationFactory implements Factory<Application> {
 	private final ApplicationModule module;
 
 	public ApplicationModule_ProvideApplicationFactory(ApplicationModule module) {
@@ -28,8 +28,8 @@ public final class ApplicationModule_ProvideApplicationFactory implements b_2<Ap
 	 * The message passed along states that provideApplication must not return null.
 	 */
 	public static Application proxyProvideApplication(ApplicationModule instance) {
-		return (Application) c_2
-				.a(instance.provideApplication(), "Cannot return null from a non-@Nullable @Provides method");
+		return (Application) Preconditions
+				.checkNotNull(instance.provideApplication(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

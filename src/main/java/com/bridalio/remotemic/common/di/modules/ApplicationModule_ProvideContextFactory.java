@@ -2,14 +2,14 @@ package com.bridalio.remotemic.common.di.modules;
 
 import android.content.Context;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Context from ApplicationModule. No instance is kept here, so each get() calls
  * provideContext again.
  */
-public final class ApplicationModule_ProvideContextFactory implements b_2<Context> {
+public final class ApplicationModule_ProvideContextFactory implements Factory<Context> {
 	private final ApplicationModule module;
 
 	public ApplicationModule_ProvideContextFactory(ApplicationModule module) {
@@ -28,7 +28,7 @@ public final class ApplicationModule_ProvideContextFactory implements b_2<Contex
 	 * The message passed along states that provideContext must not return null.
 	 */
 	public static Context proxyProvideContext(ApplicationModule instance) {
-		return (Context) c_2.a(instance.provideContext(),
+		return (Context) Preconditions.checkNotNull(instance.provideContext(),
 				"Cannot return null from a non-@Nullable @Provides method");
 	}
 

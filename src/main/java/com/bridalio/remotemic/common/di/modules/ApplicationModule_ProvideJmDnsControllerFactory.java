@@ -1,35 +1,35 @@
 package com.bridalio.remotemic.common.di.modules;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.data.network.bonjour.DnsController;
 import com.bridalio.remotemic.data.network.bonjour.JmDnsProvider;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a DnsController whose discovery and publish roles both come from the single JmDnsProvider
  * source.
  */
-public final class ApplicationModule_ProvideJmDnsControllerFactory implements b_2<DnsController> {
+public final class ApplicationModule_ProvideJmDnsControllerFactory implements Factory<DnsController> {
 	private final ApplicationModule module;
 
-	private final a_2<JmDnsProvider> discoveryProviderAndPublishProvider;
+	private final Provider<JmDnsProvider> discoveryProviderAndPublishProvider;
 
 	public ApplicationModule_ProvideJmDnsControllerFactory(ApplicationModule module,
-														   a_2<JmDnsProvider> discoveryProviderAndPublishProvider) {
+														   Provider<JmDnsProvider> discoveryProviderAndPublishProvider) {
 		this.module = module;
 		this.discoveryProviderAndPublishProvider = discoveryProviderAndPublishProvider;
 	}
 
 	public static ApplicationModule_ProvideJmDnsControllerFactory create(ApplicationModule module,
-																		 a_2<JmDnsProvider> discoveryProviderAndPublishProvider) {
+																		 Provider<JmDnsProvider> discoveryProviderAndPublishProvider) {
 		return new ApplicationModule_ProvideJmDnsControllerFactory(module, discoveryProviderAndPublishProvider);
 	}
 
 	public static DnsController provideInstance(ApplicationModule module,
-												a_2<JmDnsProvider> discoveryProviderAndPublishProvider) {
+												Provider<JmDnsProvider> discoveryProviderAndPublishProvider) {
 		// get() is called twice, first for the discovery argument and then for the publish one.
 		// Both arguments are the same object only if that provider returns one shared instance.
 		return proxyProvideJmDnsController(module, discoveryProviderAndPublishProvider.get(),
@@ -43,7 +43,7 @@ public final class ApplicationModule_ProvideJmDnsControllerFactory implements b_
 	public static DnsController proxyProvideJmDnsController(ApplicationModule instance,
 														   JmDnsProvider discoveryProviderAndPublishProvider,
 														   JmDnsProvider discoveryProviderAndPublishProvider2) {
-		return (DnsController) c_2.a(instance
+		return (DnsController) Preconditions.checkNotNull(instance
 						.provideJmDnsController(discoveryProviderAndPublishProvider,
 								discoveryProviderAndPublishProvider2),
 				"Cannot return null from a non-@Nullable @Provides method");

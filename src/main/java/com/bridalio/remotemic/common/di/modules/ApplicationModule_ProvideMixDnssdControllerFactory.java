@@ -1,39 +1,39 @@
 package com.bridalio.remotemic.common.di.modules;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.data.network.bonjour.DnsController;
 import com.bridalio.remotemic.data.network.bonjour.JmDnsProvider;
 import com.bridalio.remotemic.data.network.bonjour.RxDnssdPublishProvider;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a DnsController that pairs JmDnsProvider discovery with RxDnssdPublishProvider
  * publishing. Each get() resolves both again and calls the module anew.
  */
-public final class ApplicationModule_ProvideMixDnssdControllerFactory implements b_2<DnsController> {
+public final class ApplicationModule_ProvideMixDnssdControllerFactory implements Factory<DnsController> {
 	private final ApplicationModule module;
 
-	private final a_2<JmDnsProvider> discoveryProvider;
+	private final Provider<JmDnsProvider> discoveryProvider;
 
-	private final a_2<RxDnssdPublishProvider> publishProvider;
+	private final Provider<RxDnssdPublishProvider> publishProvider;
 
 	public ApplicationModule_ProvideMixDnssdControllerFactory(ApplicationModule module,
-															  a_2<JmDnsProvider> discoveryProvider, a_2<RxDnssdPublishProvider> publishProvider) {
+															  Provider<JmDnsProvider> discoveryProvider, Provider<RxDnssdPublishProvider> publishProvider) {
 		this.module = module;
 		this.discoveryProvider = discoveryProvider;
 		this.publishProvider = publishProvider;
 	}
 
 	public static ApplicationModule_ProvideMixDnssdControllerFactory create(ApplicationModule module,
-																			a_2<JmDnsProvider> discoveryProvider, a_2<RxDnssdPublishProvider> publishProvider) {
+																			Provider<JmDnsProvider> discoveryProvider, Provider<RxDnssdPublishProvider> publishProvider) {
 		return new ApplicationModule_ProvideMixDnssdControllerFactory(module, discoveryProvider, publishProvider);
 	}
 
 	public static DnsController provideInstance(ApplicationModule module,
-												a_2<JmDnsProvider> discoveryProvider, a_2<RxDnssdPublishProvider> publishProvider) {
+												Provider<JmDnsProvider> discoveryProvider, Provider<RxDnssdPublishProvider> publishProvider) {
 		// Java evaluates arguments left to right, so the discovery provider is resolved before the
 		// publish provider. Any work done while creating the discovery provider happens first.
 		return proxyProvideMixDnssdController(module, discoveryProvider.get(), publishProvider.get());
@@ -44,8 +44,8 @@ public final class ApplicationModule_ProvideMixDnssdControllerFactory implements
 	 * return null.
 	 */
 	public static DnsController proxyProvideMixDnssdController(ApplicationModule instance, JmDnsProvider discoveryProvider, RxDnssdPublishProvider publishProvider) {
-		return (DnsController) c_2
-				.a(instance.provideMixDnssdController(discoveryProvider, publishProvider), "Cannot return null from a non-@Nullable @Provides method");
+		return (DnsController) Preconditions
+				.checkNotNull(instance.provideMixDnssdController(discoveryProvider, publishProvider), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

@@ -1,39 +1,39 @@
 package com.bridalio.remotemic.common.di.modules;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.data.network.bonjour.DnsController;
 import com.bridalio.remotemic.data.network.bonjour.JmDnsProvider;
 import com.bridalio.remotemic.data.network.bonjour.NsdManagerPublishProvider;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a DnsController that pairs JmDnsProvider discovery with NsdManagerPublishProvider
  * publishing. Each get() resolves both again and calls the module anew.
  */
-public final class ApplicationModule_ProvideMixNsdControllerFactory implements b_2<DnsController> {
+public final class ApplicationModule_ProvideMixNsdControllerFactory implements Factory<DnsController> {
 	private final ApplicationModule module;
 
-	private final a_2<JmDnsProvider> discoveryProvider;
+	private final Provider<JmDnsProvider> discoveryProvider;
 
-	private final a_2<NsdManagerPublishProvider> publishProvider;
+	private final Provider<NsdManagerPublishProvider> publishProvider;
 
 	public ApplicationModule_ProvideMixNsdControllerFactory(ApplicationModule module,
-															a_2<JmDnsProvider> discoveryProvider, a_2<NsdManagerPublishProvider> publishProvider) {
+															Provider<JmDnsProvider> discoveryProvider, Provider<NsdManagerPublishProvider> publishProvider) {
 		this.module = module;
 		this.discoveryProvider = discoveryProvider;
 		this.publishProvider = publishProvider;
 	}
 
 	public static ApplicationModule_ProvideMixNsdControllerFactory create(ApplicationModule module,
-																		  a_2<JmDnsProvider> discoveryProvider, a_2<NsdManagerPublishProvider> publishProvider) {
+																		  Provider<JmDnsProvider> discoveryProvider, Provider<NsdManagerPublishProvider> publishProvider) {
 		return new ApplicationModule_ProvideMixNsdControllerFactory(module, discoveryProvider, publishProvider);
 	}
 
 	public static DnsController provideInstance(ApplicationModule module,
-												a_2<JmDnsProvider> discoveryProvider, a_2<NsdManagerPublishProvider> publishProvider) {
+												Provider<JmDnsProvider> discoveryProvider, Provider<NsdManagerPublishProvider> publishProvider) {
 		// Java evaluates arguments left to right, so the discovery provider is resolved before the
 		// publish provider. Any work done while creating the discovery provider happens first.
 		return proxyProvideMixNsdController(module, discoveryProvider.get(), publishProvider.get());
@@ -45,7 +45,7 @@ public final class ApplicationModule_ProvideMixNsdControllerFactory implements b
 	 */
 	public static DnsController proxyProvideMixNsdController(ApplicationModule instance,
 															JmDnsProvider discoveryProvider, NsdManagerPublishProvider publishProvider) {
-		return (DnsController) c_2.a(instance.provideMixNsdController(discoveryProvider, publishProvider),
+		return (DnsController) Preconditions.checkNotNull(instance.provideMixNsdController(discoveryProvider, publishProvider),
 				"Cannot return null from a non-@Nullable @Provides method");
 	}
 

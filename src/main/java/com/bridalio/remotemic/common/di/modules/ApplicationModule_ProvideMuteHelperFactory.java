@@ -1,7 +1,7 @@
 package com.bridalio.remotemic.common.di.modules;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.data.network.util.MuteHelper;
 
@@ -9,7 +9,7 @@ import com.bridalio.remotemic.data.network.util.MuteHelper;
  * Supplies the MuteHelper from ApplicationModule with no dependencies. Each get() calls
  * provideMuteHelper again, so any sharing of one helper is up to the module.
  */
-public final class ApplicationModule_ProvideMuteHelperFactory implements b_2<MuteHelper> {
+public final class ApplicationModule_ProvideMuteHelperFactory implements Factory<MuteHelper> {
 	private final ApplicationModule module;
 
 	public ApplicationModule_ProvideMuteHelperFactory(ApplicationModule module) {
@@ -25,7 +25,7 @@ public final class ApplicationModule_ProvideMuteHelperFactory implements b_2<Mut
 	}
 
 	public static MuteHelper proxyProvideMuteHelper(ApplicationModule instance) {
-		return (MuteHelper) c_2.a(instance.provideMuteHelper(),
+		return (MuteHelper) Preconditions.checkNotNull(instance.provideMuteHelper(),
 				"Cannot return null from a non-@Nullable @Provides method");
 	}
 

@@ -1,7 +1,7 @@
 package com.bridalio.remotemic.common.di.modules;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.data.network.server.helper.NotificationHelper;
 
@@ -10,7 +10,7 @@ import com.bridalio.remotemic.data.network.server.helper.NotificationHelper;
  * provideNotificationHelper again, so any sharing of one helper is up to the module.
  */
 public final class ApplicationModule_ProvideNotificationHelperFactory
-    implements b_2<NotificationHelper> {
+    implements Factory<NotificationHelper> {
   private final ApplicationModule module;
 
   public ApplicationModule_ProvideNotificationHelperFactory(ApplicationModule module) {
@@ -30,7 +30,7 @@ public final class ApplicationModule_ProvideNotificationHelperFactory
    */
   public static NotificationHelper proxyProvideNotificationHelper(ApplicationModule instance) {
     return (NotificationHelper)
-        c_2.a(
+        Preconditions.checkNotNull(
             instance.provideNotificationHelper(),
             "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -2,35 +2,35 @@ package com.bridalio.remotemic.common.di.modules;
 
 import android.content.Context;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.data.network.bonjour.NsdManagerPublishProvider;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the NsdManagerPublishProvider, built from the Context. Each get() resolves the Context
  * again and calls provideNsdPublishProvider anew.
  */
-public final class ApplicationModule_ProvideNsdPublishProviderFactory implements b_2<NsdManagerPublishProvider> {
+public final class ApplicationModule_ProvideNsdPublishProviderFactory implements Factory<NsdManagerPublishProvider> {
 	private final ApplicationModule module;
 
-	private final a_2<Context> contextProvider;
+	private final Provider<Context> contextProvider;
 
 	public ApplicationModule_ProvideNsdPublishProviderFactory(ApplicationModule module,
-															  a_2<Context> contextProvider) {
+															  Provider<Context> contextProvider) {
 		this.module = module;
 		this.contextProvider = contextProvider;
 	}
 
 	public static ApplicationModule_ProvideNsdPublishProviderFactory create(ApplicationModule module,
-																			a_2<Context> contextProvider) {
+																			Provider<Context> contextProvider) {
 		return new ApplicationModule_ProvideNsdPublishProviderFactory(module, contextProvider);
 	}
 
 	public static NsdManagerPublishProvider provideInstance(ApplicationModule module,
-															a_2<Context> contextProvider) {
+															Provider<Context> contextProvider) {
 		return proxyProvideNsdPublishProvider(module, contextProvider.get());
 	}
 
@@ -40,7 +40,7 @@ public final class ApplicationModule_ProvideNsdPublishProviderFactory implements
 	 */
 	public static NsdManagerPublishProvider proxyProvideNsdPublishProvider(ApplicationModule instance,
 																		   Context context) {
-		return (NsdManagerPublishProvider) c_2.a(instance.provideNsdPublishProvider(context),
+		return (NsdManagerPublishProvider) Preconditions.checkNotNull(instance.provideNsdPublishProvider(context),
 				"Cannot return null from a non-@Nullable @Provides method");
 	}
 

@@ -2,40 +2,40 @@ package com.bridalio.remotemic.common.di.modules;
 
 import android.content.Context;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.data.local.MicSettingsStorage;
 import com.bridalio.remotemic.data.network.bonjour.RxBonjourPublishProvider;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the RxBonjourPublishProvider, built from MicSettingsStorage and the Context. Each get()
  * resolves both again and calls the module anew, with no instance kept here.
  */
-public final class ApplicationModule_ProvideRxBonjourPublishProviderFactory implements b_2<RxBonjourPublishProvider> {
+public final class ApplicationModule_ProvideRxBonjourPublishProviderFactory implements Factory<RxBonjourPublishProvider> {
 	private final ApplicationModule module;
 
-	private final a_2<MicSettingsStorage> micSettingsProvider;
+	private final Provider<MicSettingsStorage> micSettingsProvider;
 
-	private final a_2<Context> contextProvider;
+	private final Provider<Context> contextProvider;
 
 	public ApplicationModule_ProvideRxBonjourPublishProviderFactory(ApplicationModule module,
-																	a_2<MicSettingsStorage> micSettingsProvider, a_2<Context> contextProvider) {
+																	Provider<MicSettingsStorage> micSettingsProvider, Provider<Context> contextProvider) {
 		this.module = module;
 		this.micSettingsProvider = micSettingsProvider;
 		this.contextProvider = contextProvider;
 	}
 
 	public static ApplicationModule_ProvideRxBonjourPublishProviderFactory create(ApplicationModule module,
-																				  a_2<MicSettingsStorage> micSettingsProvider, a_2<Context> contextProvider) {
+																				  Provider<MicSettingsStorage> micSettingsProvider, Provider<Context> contextProvider) {
 		return new ApplicationModule_ProvideRxBonjourPublishProviderFactory(module, micSettingsProvider,
 				contextProvider);
 	}
 
 	public static RxBonjourPublishProvider provideInstance(ApplicationModule module,
-														   a_2<MicSettingsStorage> micSettingsProvider, a_2<Context> contextProvider) {
+														   Provider<MicSettingsStorage> micSettingsProvider, Provider<Context> contextProvider) {
 		// Arguments are evaluated left to right, so the settings storage is resolved before the
 		// Context.
 		return proxyProvideRxBonjourPublishProvider(module, micSettingsProvider.get(), contextProvider.get());
@@ -47,7 +47,7 @@ public final class ApplicationModule_ProvideRxBonjourPublishProviderFactory impl
 	 */
 	public static RxBonjourPublishProvider proxyProvideRxBonjourPublishProvider(ApplicationModule instance,
 																			   MicSettingsStorage micSettings, Context context) {
-		return (RxBonjourPublishProvider) c_2.a(instance.provideRxBonjourPublishProvider(micSettings, context),
+		return (RxBonjourPublishProvider) Preconditions.checkNotNull(instance.provideRxBonjourPublishProvider(micSettings, context),
 				"Cannot return null from a non-@Nullable @Provides method");
 	}
 

@@ -1,35 +1,35 @@
 package com.bridalio.remotemic.common.di.modules;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.data.local.MicSettingsStorage;
 import com.bridalio.remotemic.domain.Repository;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the Repository, built from MicSettingsStorage. Each get() resolves the storage again
  * and calls getRepository anew, with nothing cached here.
  */
-public final class RepositoryModule_GetRepositoryFactory implements b_2<Repository> {
+public final class RepositoryModule_GetRepositoryFactory implements Factory<Repository> {
 	private final RepositoryModule module;
 
-	private final a_2<MicSettingsStorage> pManagerProvider;
+	private final Provider<MicSettingsStorage> pManagerProvider;
 
 	public RepositoryModule_GetRepositoryFactory(RepositoryModule module,
-												 a_2<MicSettingsStorage> pManagerProvider) {
+												 Provider<MicSettingsStorage> pManagerProvider) {
 		this.module = module;
 		this.pManagerProvider = pManagerProvider;
 	}
 
 	public static RepositoryModule_GetRepositoryFactory create(RepositoryModule module,
-															   a_2<MicSettingsStorage> pManagerProvider) {
+															   Provider<MicSettingsStorage> pManagerProvider) {
 		return new RepositoryModule_GetRepositoryFactory(module, pManagerProvider);
 	}
 
 	public static Repository provideInstance(RepositoryModule module,
-											 a_2<MicSettingsStorage> pManagerProvider) {
+											 Provider<MicSettingsStorage> pManagerProvider) {
 		return proxyGetRepository(module, pManagerProvider.get());
 	}
 
@@ -38,8 +38,8 @@ public final class RepositoryModule_GetRepositoryFactory implements b_2<Reposito
 	 * not return null.
 	 */
 	public static Repository proxyGetRepository(RepositoryModule instance, MicSettingsStorage pManager) {
-		return (Repository) c_2
-				.a(instance.getRepository(pManager), "Cannot return null from a non-@Nullable @Provides method");
+		return (Repository) Preconditions
+				.checkNotNull(instance.getRepository(pManager), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.bridalio.remotemic.common.di.modules;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.common.utils.PermissionManager;
 
@@ -9,7 +9,7 @@ import com.bridalio.remotemic.common.utils.PermissionManager;
  * Supplies PermissionManager from UtilsModule. No instance is kept here, so every get() asks the
  * module again.
  */
-public final class UtilsModule_GetPermissionManagerFactory implements b_2<PermissionManager> {
+public final class UtilsModule_GetPermissionManagerFactory implements Factory<PermissionManager> {
   private final UtilsModule module;
 
   public UtilsModule_GetPermissionManagerFactory(UtilsModule module) {
@@ -31,7 +31,7 @@ public final class UtilsModule_GetPermissionManagerFactory implements b_2<Permis
 
   public static PermissionManager proxyGetPermissionManager(UtilsModule instance) {
     PermissionManager permissionManager = instance.getPermissionManager();
-    c_2.a(permissionManager, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(permissionManager, "Cannot return null from a non-@Nullable @Provides method");
     return permissionManager;
   }
 }

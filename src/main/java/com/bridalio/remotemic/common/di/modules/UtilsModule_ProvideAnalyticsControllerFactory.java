@@ -2,24 +2,24 @@ package com.bridalio.remotemic.common.di.modules;
 
 import android.content.Context;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.data.analytics.AnalyticsController;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies AnalyticsController from UtilsModule, with the Context taken from contextProvider.
  * Nothing is cached, so each get() builds through the module again.
  */
-public final class UtilsModule_ProvideAnalyticsControllerFactory implements b_2<AnalyticsController> {
+public final class UtilsModule_ProvideAnalyticsControllerFactory implements Factory<AnalyticsController> {
   private final UtilsModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public UtilsModule_ProvideAnalyticsControllerFactory(UtilsModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -34,12 +34,12 @@ public final class UtilsModule_ProvideAnalyticsControllerFactory implements b_2<
    * every time a controller is requested.
    */
   public static AnalyticsController provideInstance(UtilsModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return proxyProvideAnalyticsController(module, contextProvider.get());
   }
 
   public static UtilsModule_ProvideAnalyticsControllerFactory create(UtilsModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new UtilsModule_ProvideAnalyticsControllerFactory(module, contextProvider);
   }
 
@@ -49,7 +49,7 @@ public final class UtilsModule_ProvideAnalyticsControllerFactory implements b_2<
   public static AnalyticsController proxyProvideAnalyticsController(UtilsModule instance,
       Context context) {
     AnalyticsController controller = instance.provideAnalyticsController(context);
-    c_2.a(controller, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(controller, "Cannot return null from a non-@Nullable @Provides method");
     return controller;
   }
 }

@@ -2,24 +2,24 @@ package com.bridalio.remotemic.common.di.modules;
 
 import android.content.Context;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.connection.ConnectionUtils;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies ConnectionUtils from UtilsModule using a Context from contextProvider. No result is
  * stored, so each get() goes back to the module.
  */
-public final class UtilsModule_ProvideConnectionUtilsFactory implements b_2<ConnectionUtils> {
+public final class UtilsModule_ProvideConnectionUtilsFactory implements Factory<ConnectionUtils> {
   private final UtilsModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public UtilsModule_ProvideConnectionUtilsFactory(UtilsModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -33,12 +33,12 @@ public final class UtilsModule_ProvideConnectionUtilsFactory implements b_2<Conn
    * The Context is fetched from contextProvider on every call, not when the factory is created.
    */
   public static ConnectionUtils provideInstance(UtilsModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return proxyProvideConnectionUtils(module, contextProvider.get());
   }
 
   public static UtilsModule_ProvideConnectionUtilsFactory create(UtilsModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new UtilsModule_ProvideConnectionUtilsFactory(module, contextProvider);
   }
 
@@ -47,7 +47,7 @@ public final class UtilsModule_ProvideConnectionUtilsFactory implements b_2<Conn
    */
   public static ConnectionUtils proxyProvideConnectionUtils(UtilsModule instance, Context context) {
     ConnectionUtils utils = instance.provideConnectionUtils(context);
-    c_2.a(utils, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(utils, "Cannot return null from a non-@Nullable @Provides method");
     return utils;
   }
 }

@@ -2,24 +2,24 @@ package com.bridalio.remotemic.common.di.modules;
 
 import android.content.Context;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.common.utils.DeviceInfoUtils;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies DeviceInfoUtils from UtilsModule using a Context from contextProvider. No result is
  * kept, so each get() goes back to the module.
  */
-public final class UtilsModule_ProvideDeviceInfoUtilsFactory implements b_2<DeviceInfoUtils> {
+public final class UtilsModule_ProvideDeviceInfoUtilsFactory implements Factory<DeviceInfoUtils> {
   private final UtilsModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public UtilsModule_ProvideDeviceInfoUtilsFactory(UtilsModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -33,12 +33,12 @@ public final class UtilsModule_ProvideDeviceInfoUtilsFactory implements b_2<Devi
    * The Context is fetched from contextProvider on every call, not when the factory is created.
    */
   public static DeviceInfoUtils provideInstance(UtilsModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return proxyProvideDeviceInfoUtils(module, contextProvider.get());
   }
 
   public static UtilsModule_ProvideDeviceInfoUtilsFactory create(UtilsModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new UtilsModule_ProvideDeviceInfoUtilsFactory(module, contextProvider);
   }
 
@@ -47,7 +47,7 @@ public final class UtilsModule_ProvideDeviceInfoUtilsFactory implements b_2<Devi
    */
   public static DeviceInfoUtils proxyProvideDeviceInfoUtils(UtilsModule instance, Context context) {
     DeviceInfoUtils utils = instance.provideDeviceInfoUtils(context);
-    c_2.a(utils, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(utils, "Cannot return null from a non-@Nullable @Provides method");
     return utils;
   }
 }

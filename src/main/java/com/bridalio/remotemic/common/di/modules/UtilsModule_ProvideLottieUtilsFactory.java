@@ -2,23 +2,23 @@ package com.bridalio.remotemic.common.di.modules;
 
 import android.content.Context;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.common.utils.LottieUtils;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies LottieUtils from UtilsModule using a Context from contextProvider. Nothing is stored,
  * so each get() asks the module again.
  */
-public final class UtilsModule_ProvideLottieUtilsFactory implements b_2<LottieUtils> {
+public final class UtilsModule_ProvideLottieUtilsFactory implements Factory<LottieUtils> {
   private final UtilsModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public UtilsModule_ProvideLottieUtilsFactory(UtilsModule module, a_2<Context> contextProvider) {
+  public UtilsModule_ProvideLottieUtilsFactory(UtilsModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -31,12 +31,12 @@ public final class UtilsModule_ProvideLottieUtilsFactory implements b_2<LottieUt
   /**
    * contextProvider.get() runs on each call rather than once in the constructor.
    */
-  public static LottieUtils provideInstance(UtilsModule module, a_2<Context> contextProvider) {
+  public static LottieUtils provideInstance(UtilsModule module, Provider<Context> contextProvider) {
     return proxyProvideLottieUtils(module, contextProvider.get());
   }
 
   public static UtilsModule_ProvideLottieUtilsFactory create(UtilsModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new UtilsModule_ProvideLottieUtilsFactory(module, contextProvider);
   }
 
@@ -45,7 +45,7 @@ public final class UtilsModule_ProvideLottieUtilsFactory implements b_2<LottieUt
    */
   public static LottieUtils proxyProvideLottieUtils(UtilsModule instance, Context context) {
     LottieUtils utils = instance.provideLottieUtils(context);
-    c_2.a(utils, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(utils, "Cannot return null from a non-@Nullable @Provides method");
     return utils;
   }
 }

@@ -1,7 +1,7 @@
 package com.bridalio.remotemic.common.di.modules;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.ui.auxiliary.micname.validation.MicNameFormatter;
 
@@ -9,7 +9,7 @@ import com.bridalio.remotemic.ui.auxiliary.micname.validation.MicNameFormatter;
  * Supplies MicNameFormatter from UtilsModule. No Context is needed, and no instance is kept
  * between get() calls.
  */
-public final class UtilsModule_ProvideMicNameFormatterFactory implements b_2<MicNameFormatter> {
+public final class UtilsModule_ProvideMicNameFormatterFactory implements Factory<MicNameFormatter> {
   private final UtilsModule module;
 
   public UtilsModule_ProvideMicNameFormatterFactory(UtilsModule module) {
@@ -31,7 +31,7 @@ public final class UtilsModule_ProvideMicNameFormatterFactory implements b_2<Mic
 
   public static MicNameFormatter proxyProvideMicNameFormatter(UtilsModule instance) {
     MicNameFormatter formatter = instance.provideMicNameFormatter();
-    c_2.a(formatter, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(formatter, "Cannot return null from a non-@Nullable @Provides method");
     return formatter;
   }
 }

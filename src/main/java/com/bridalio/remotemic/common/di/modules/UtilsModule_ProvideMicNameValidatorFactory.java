@@ -1,7 +1,7 @@
 package com.bridalio.remotemic.common.di.modules;
 
-import b.a.b_2;
-import b.a.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.bridalio.remotemic.ui.auxiliary.micname.validation.MicNameValidator;
 
@@ -9,7 +9,7 @@ import com.bridalio.remotemic.ui.auxiliary.micname.validation.MicNameValidator;
  * Supplies MicNameValidator from UtilsModule. No Context is needed, and no instance is kept
  * between get() calls.
  */
-public final class UtilsModule_ProvideMicNameValidatorFactory implements b_2<MicNameValidator> {
+public final class UtilsModule_ProvideMicNameValidatorFactory implements Factory<MicNameValidator> {
   private final UtilsModule module;
 
   public UtilsModule_ProvideMicNameValidatorFactory(UtilsModule module) {
@@ -31,7 +31,7 @@ public final class UtilsModule_ProvideMicNameValidatorFactory implements b_2<Mic
 
   public static MicNameValidator proxyProvideMicNameValidator(UtilsModule instance) {
     MicNameValidator validator = instance.provideMicNameValidator();
-    c_2.a(validator, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(validator, "Cannot return null from a non-@Nullable @Provides method");
     return validator;
   }
 }

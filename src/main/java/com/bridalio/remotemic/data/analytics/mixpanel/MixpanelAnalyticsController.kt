@@ -6,7 +6,7 @@ import com.bridalio.remotemic.data.analytics.model.AnalyticsEvent
 import com.bridalio.remotemic.data.analytics.model.AnalyticsGeneral
 import com.bridalio.remotemic.data.analytics.utils.AnalyticsUtils
 import com.mixpanel.android.mpmetrics.MixpanelAPI
-import i.a.b_2
+import timber.log.Timber
 
 private const val MIXPANEL_TOKEN = "YOUR_MIXPANEL_TOKEN"
 
@@ -18,14 +18,14 @@ class MixpanelAnalyticsController(context: Context) : AnalyticsController {
         // Mixpanel keeps super properties and merges them into every later track call until they
         // are cleared.
         val jsonObject = AnalyticsUtils.toJsonObject(analyticsGeneral)
-        b_2.a("Store global properties: $jsonObject")
+        Timber.d("Store global properties: $jsonObject")
         mixpanel.registerSuperProperties(jsonObject)
     }
 
     override fun send(analyticsEvent: AnalyticsEvent) {
         val name = analyticsEvent.name
         // The event is converted twice, once for the log line and once for track.
-        b_2.a("Send event: $name:${AnalyticsUtils.toJsonObject(analyticsEvent)} with superProperties: ${mixpanel.superProperties}")
+        Timber.d("Send event: $name:${AnalyticsUtils.toJsonObject(analyticsEvent)} with superProperties: ${mixpanel.superProperties}")
         mixpanel.track(name, AnalyticsUtils.toJsonObject(analyticsEvent))
     }
 
@@ -33,6 +33,6 @@ class MixpanelAnalyticsController(context: Context) : AnalyticsController {
         // Clearing runs before the log line, so the logged superProperties show the state after
         // removal.
         mixpanel.clearSuperProperties()
-        b_2.a("Remove Mevo global properties: ${mixpanel.superProperties}")
+        Timber.d("Remove Mevo global properties: ${mixpanel.superProperties}")
     }
 }

@@ -1,7 +1,7 @@
 package com.bridalio.remotemic.data.analytics.utils
 
 import com.bridalio.remotemic.data.network.util.JsonConverter
-import i.a.b_2
+import timber.log.Timber
 import org.json.JSONObject
 
 object AnalyticsUtils {
@@ -14,7 +14,7 @@ object AnalyticsUtils {
             val objStr = JsonConverter.writeValueAsString(obj)
             return JSONObject(objStr)
         } catch (e: Exception){
-            b_2.a(e, "Could not to convert object")
+            Timber.e(e, "Could not to convert object")
         }
         return null
     }

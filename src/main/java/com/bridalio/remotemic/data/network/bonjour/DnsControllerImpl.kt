@@ -1,7 +1,7 @@
 package com.bridalio.remotemic.data.network.bonjour
 
 import com.bridalio.remotemic.common.app.MicDebugTree
-import i.a.b_2
+import timber.log.Timber
 import java.net.InetAddress
 
 class DnsControllerImpl(
@@ -26,7 +26,7 @@ class DnsControllerImpl(
     }
 
     override fun init(publishName: String, info: ServiceTxtRecord, port: Int) {
-        b_2.a("init: port=$port txt=$info")
+        Timber.d("init: port=$port txt=$info")
         publishProvider.init(publishName, MICAPP_SERVICE_TYPE, port, info)
     }
 
@@ -34,7 +34,7 @@ class DnsControllerImpl(
      * Publishes first, then starts discovery on the same addresses.
      */
     override fun register(ipAddresses: List<InetAddress>) {
-        b_2.a("register: $ipAddresses")
+        Timber.d("register: $ipAddresses")
         publishProvider.publish(ipAddresses)
         discoveryProvider.discovery(ipAddresses, MEVO_SERVICE_TYPE)
     }
@@ -47,7 +47,7 @@ class DnsControllerImpl(
      * Mirrors register by withdrawing the publication, then stopping discovery.
      */
     override fun unregister() {
-        b_2.a("unregister")
+        Timber.d("unregister")
         publishProvider.unpublish()
         discoveryProvider.stop()
     }

@@ -3,13 +3,12 @@ package com.bridalio.remotemic.data.network.bonjour
 import com.bridalio.remotemic.common.app.MicDebugTree
 import com.bridalio.remotemic.data.local.MicSettingsStorage
 import com.bridalio.remotemic.data.network.NetworkService
-import f.b.a_2
-import f.b.c_2
-import f.b.d_2
-import f.b.e_2
-import i.a.b_2
+import javax.jmdns.JmDNS
+import javax.jmdns.ServiceEvent
+import javax.jmdns.ServiceInfo
+import javax.jmdns.ServiceListener
+import timber.log.Timber
 import java.net.InetAddress
-import kotlin.i.q
 
 class JmDnsProvider(val micSettings: MicSettingsStorage) : PublishProvider, DiscoveryProvider {
 
@@ -26,18 +25,18 @@ class JmDnsProvider(val micSettings: MicSettingsStorage) : PublishProvider, Disc
 
   private var isServicePublishing = false
   private var isDiscoveryStarted = false
-  private var serviceInfoList: MutableList<d_2> = ArrayList()
+  private var serviceInfoList: MutableList<ServiceInfo> = ArrayList()
   /**
    * One entry per local address. jmDnsInit reuses an existing entry, so publishing and discovery
    * on the same address share one instance.
    */
-  private var jmDnsMap: MutableMap<InetAddress, a_2> = LinkedHashMap()
+  private var jmDnsMap: MutableMap<InetAddress, JmDNS> = LinkedHashMap()
   private var discoveryType: String? = null
 
-  private fun createServiceInfo(publishType: String, serviceName: String, port: Int?, serviceTxtRecord: ServiceTxtRecord): d_2 {
+  private fun createServiceInfo(publishType: String, serviceName: String, port: Int?, serviceTxtRecord: ServiceTxtRecord): ServiceInfo {
     // A null port is registered as 0.
-    return d_2.a(publishType, serviceName, port ?: 0, "").also {
-      it.a(serviceTxtRecord.toMap())
+    return ServiceInfo.create(publishType, serviceName, port ?: 0, "").also {
+      it.setText(serviceTxtRecord.toMap())
     }
   }
 
@@ -47,24 +46,24 @@ class JmDnsProvider(val micSettings: MicSettingsStorage) : PublishProvider, Disc
    */
   private val mevoAvailable = hashSetOf<String>()
 
-  private val mevoDiscoveryListener = object : e_2 {
-    override fun serviceAdded(event: c_2?) {
+  private val mevoDiscoveryListener = object : ServiceListener {
+    override fun serviceAdded(event: ServiceEvent?) {
       event?.name?.let { mevoAvailable.add(it) }
       NetworkService.mevoCountAvailable.onNext(mevoAvailable.size)
-      b_2.a("Service serviceAdded: name: ${event?.name}  mevoCount = ${mevoAvailable.size}")
+      Timber.d("Service serviceAdded: name: ${event?.name}  mevoCount = ${mevoAvailable.size}")
     }
 
-    override fun serviceRemoved(event: c_2?) {
+    override fun serviceRemoved(event: ServiceEvent?) {
       // A null name removes nothing, but the unchanged count is still emitted.
       mevoAvailable.remove(event?.name)
       NetworkService.mevoCountAvailable.onNext(mevoAvailable.size)
-      b_2.a("Service serviceRemoved:  mevoCount = ${mevoAvailable.size}")
+      Timber.d("Service serviceRemoved:  mevoCount = ${mevoAvailable.size}")
     }
 
-    override fun serviceResolved(event: c_2?) {
+    override fun serviceResolved(event: ServiceEvent?) {
       event?.name?.let { mevoAvailable.add(it) }
       NetworkService.mevoCountAvailable.onNext(mevoAvailable.size)
-      b_2.a("Service resolved: mevoCount = ${mevoAvailable.size}")
+      Timber.d("Service resolved: mevoCount = ${mevoAvailable.size}")
     }
   }
 
@@ -72,8 +71,8 @@ class JmDnsProvider(val micSettings: MicSettingsStorage) : PublishProvider, Disc
     discoveryType = type
     address.forEach {
       jmDnsInit(it).apply {
-        b_2.a("Discovery started $address")
-        this.a(type, mevoDiscoveryListener)
+        Timber.d("Discovery started $address")
+        this.addServiceListener(type, mevoDiscoveryListener)
       }
     }
   }
@@ -84,9 +83,9 @@ class JmDnsProvider(val micSettings: MicSettingsStorage) : PublishProvider, Disc
     mevoAvailable.clear()
     NetworkService.mevoCountAvailable.onNext(mevoAvailable.size)
     jmDnsMap.values.forEach {
-      it.b(discoveryType, mevoDiscoveryListener) // Stop discovery
+      it.removeServiceListener(discoveryType, mevoDiscoveryListener) // Stop discovery
     }
-    b_2.a("Discovery stopped")
+    Timber.d("Discovery stopped")
     jmDnsCloseIfNeeded()
   }
 
@@ -94,13 +93,13 @@ class JmDnsProvider(val micSettings: MicSettingsStorage) : PublishProvider, Disc
     // While published, init is ignored so the live registration keeps its port, name and TXT
     // record.
     if (isServicePublishing) {
-      b_2.a("Service already registered.")
+      Timber.d("Service already registered.")
       return
     }
     this.port = port
     this.serviceTxtRecord = txtRecord
     this.serviceName = publishName
-    this.publishType = q.b(type, ".local.")
+    this.publishType = type
     NetworkService.mevoCountAvailable.onNext(mevoAvailable.size)
   }
 
@@ -111,8 +110,8 @@ class JmDnsProvider(val micSettings: MicSettingsStorage) : PublishProvider, Disc
     address.forEach {
       jmDnsInit(it).apply {
         val serviceInfo = createServiceInfo(publishType, serviceName, port, serviceTxtRecord)
-        b_2.a("Service published  $address")
-        this.a(serviceInfo)
+        Timber.d("Service published  $address")
+        this.registerService(serviceInfo)
         serviceInfoList.add(serviceInfo)
       }
     }
@@ -123,9 +122,9 @@ class JmDnsProvider(val micSettings: MicSettingsStorage) : PublishProvider, Disc
     isServicePublishing = false
 
     jmDnsMap.values.forEach {
-      it.j() // Unregister service
+      it.unregisterAllServices() // Unregister service
     }
-    b_2.a("Service unpublished")
+    Timber.d("Service unpublished")
     jmDnsCloseIfNeeded()
 
   }
@@ -155,12 +154,12 @@ class JmDnsProvider(val micSettings: MicSettingsStorage) : PublishProvider, Disc
    */
   private fun publishNewTxtRecord() {
     serviceInfoList.forEach {
-      it.a(serviceTxtRecord.toMap())
+      it.setText(serviceTxtRecord.toMap())
     }
   }
 
   override fun clear() {
-    b_2.a("clear")
+    Timber.d("clear")
   }
 
   /**
@@ -170,17 +169,17 @@ class JmDnsProvider(val micSettings: MicSettingsStorage) : PublishProvider, Disc
   private fun jmDnsCloseIfNeeded() {
     if (!isServicePublishing && !isDiscoveryStarted) {
       jmDnsMap.forEach {
-        b_2.a("Jmdns closed ${it.key}")
+        Timber.d("Jmdns closed ${it.key}")
         it.value.close()
       }
       jmDnsMap.clear()
     }
   }
 
-  private fun jmDnsInit(iNetAddress: InetAddress): a_2 {
+  private fun jmDnsInit(iNetAddress: InetAddress): JmDNS {
     if (jmDnsMap[iNetAddress] == null) {
-      b_2.a("Jmdns init")
-      jmDnsMap[iNetAddress] = a_2.a(iNetAddress)
+      Timber.d("Jmdns init")
+      jmDnsMap[iNetAddress] = JmDNS.create(iNetAddress)
     }
     return jmDnsMap[iNetAddress]!!
   }

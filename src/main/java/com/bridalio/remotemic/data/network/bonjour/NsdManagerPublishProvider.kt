@@ -4,18 +4,20 @@ import android.content.Context
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
 import com.bridalio.remotemic.common.app.MicDebugTree
-import e.b.b.b_2
-import e.b.d.c_2
-import e.b.d.d_2
-import e.b.d.f_2
-import e.b.d.g_2
-import e.b.j.a_2
-import e.b.m
-import e.b.p
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.BiPredicate
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import java.net.InetAddress
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
-import kotlin.i.q
+import timber.log.Timber
 
 class NsdManagerPublishProvider(
     val context: Context
@@ -29,9 +31,9 @@ class NsdManagerPublishProvider(
    * is used.
    */
   private val serviceListeners = ConcurrentLinkedQueue<NsdManager.RegistrationListener>()
-  private val updateSubject = a_2.f<ServiceTxtRecord>()
-  private val readySubject = e.b.j.b_2.f<Boolean>()
-  private val errorSubject = e.b.j.b_2.f<Exception>()
+  private val updateSubject = BehaviorSubject.create<ServiceTxtRecord>()
+  private val readySubject = PublishSubject.create<Boolean>()
+  private val errorSubject = PublishSubject.create<Exception>()
 
   private var nsdServiceInfo: NsdServiceInfo? = null
   private var isServicePublishing = false // flag that service ready to publish
@@ -40,7 +42,7 @@ class NsdManagerPublishProvider(
    */
   private var forcePublishTxtRecord = false
 
-  private var disposable: b_2? = null
+  private var disposable: Disposable? = null
 
   companion object {
     private const val CONNECTION_DELAY_MS = 1000L
@@ -51,7 +53,7 @@ class NsdManagerPublishProvider(
   }
 
   override fun publish(address: List<InetAddress>) {
-    i.a.b_2.a("Publish service")
+    Timber.d("Publish service")
     // Publishing counts as active only if at least one address was given.
     isServicePublishing = address.isNotEmpty()
     forcePublishTxtRecord = true
@@ -59,7 +61,7 @@ class NsdManagerPublishProvider(
   }
 
   override fun unpublish() {
-    i.a.b_2.a("Service unpublished")
+    Timber.d("Service unpublished")
     isServicePublishing = false
     // Unregisters every listener still queued, including ones whose registration is pending.
     unregisterService(serviceListeners)
@@ -72,9 +74,9 @@ class NsdManagerPublishProvider(
   }
 
   override fun updateMute(mute: Boolean) {
-    i.a.b_2.a("updateMute: newValue=$mute")
+    Timber.d("updateMute: newValue=$mute")
     if (!isServicePublishing) {
-      i.a.b_2.a("updateMute: service is not publishing")
+      Timber.d("updateMute: service is not publishing")
       return
     }
     serviceTxtRecord.muted = mute
@@ -88,44 +90,44 @@ class NsdManagerPublishProvider(
   }
 
   override fun clear() {
-    i.a.b_2.a("clear")
+    Timber.d("clear")
     // Ends the update chain built in init. Registrations already made stay until unpublish.
-    disposable?.b()
+    disposable?.dispose()
   }
 
   private fun publishNewTxtRecord() {
-    i.a.b_2.a("Publish new TxtRecord $serviceTxtRecord")
+    Timber.d("Publish new TxtRecord $serviceTxtRecord")
     updateSubject.onNext(serviceTxtRecord.copy())
   }
 
   override fun init(publishName: String, type: String, port: Int, txtRecord: ServiceTxtRecord) {
     if (isServicePublishing) {
-      i.a.b_2.a("Service already registered.")
+      Timber.d("Service already registered.")
       return
     }
 
-    i.a.b_2.a("init NsdManagerPublishProvider")
+    Timber.d("init NsdManagerPublishProvider")
 
     // Each record that gets through is written into nsdServiceInfo and registered under a new
     // listener. A registration failure leads to a retry after CONNECTION_DELAY_MS.
     disposable = updateSubject
-        .a(e.b.a.b.b_2.a())
-        .a(d_2<ServiceTxtRecord, ServiceTxtRecord> { lastItem, currentItem ->
+        .observeOn(AndroidSchedulers.mainThread())
+        .distinctUntilChanged(BiPredicate<ServiceTxtRecord, ServiceTxtRecord> { lastItem, currentItem ->
           (!forcePublishTxtRecord && lastItem == currentItem).also { forcePublishTxtRecord = true }
         })
-        .a(errorSubject.a(g_2 { t ->
-          return@g_2 m.a(t)
+        .mergeWith(errorSubject.flatMap(Function { t ->
+          return@Function Observable.error<ServiceTxtRecord>(t)
         }))
-        .c(g_2 { errors ->
-          return@g_2 errors.a(g_2<Throwable, p<*>> {
-            i.a.b_2.d("Retry to update service")
+        .retryWhen(Function { errors ->
+          return@Function errors.flatMap(Function<Throwable, ObservableSource<*>> {
+            Timber.i("Retry to update service")
             // Signals ready again before each 1000 ms retry wait.
             readySubject.onNext(true)
-            return@g_2 m.c(CONNECTION_DELAY_MS, TimeUnit.MILLISECONDS)
+            return@Function Observable.timer(CONNECTION_DELAY_MS, TimeUnit.MILLISECONDS)
           })
         })
-        .a(readySubject, c_2<ServiceTxtRecord, Boolean, ServiceTxtRecord> { txtRecord, _ -> txtRecord })
-        .a(f_2 { newServiceTxtRecord ->
+        .zipWith(readySubject, BiFunction<ServiceTxtRecord, Boolean, ServiceTxtRecord> { txtRecord, _ -> txtRecord })
+        .subscribe(Consumer { newServiceTxtRecord ->
           updateTxtRecord(newServiceTxtRecord)
           // Every update registers anew. Older registrations are removed once this one succeeds.
           registerService()
@@ -134,12 +136,12 @@ class NsdManagerPublishProvider(
     // Set after the chain is built. registerService reads it, so publish must not run before init.
     this.nsdServiceInfo = NsdServiceInfo().also {
       it.serviceName = publishName
-      it.serviceType = q.b(type, ".local.")
+      it.serviceType = type.removeSuffix(".local.")
       it.port = port
     }
     this.serviceTxtRecord = txtRecord
     readySubject.onNext(true)
-    i.a.b_2.a("init: port=$port txt=$txtRecord")
+    Timber.d("init: port=$port txt=$txtRecord")
   }
 
   private fun registerService() {
@@ -147,7 +149,7 @@ class NsdManagerPublishProvider(
     // Queued before registering so its own success callback can keep it and unregister the rest.
     serviceListeners.offer(serviceListener)
     nsdManager.registerService(nsdServiceInfo, NsdManager.PROTOCOL_DNS_SD, serviceListener)
-    i.a.b_2.a("Service published with listener ${serviceListeners.size}")
+    Timber.d("Service published with listener ${serviceListeners.size}")
   }
 
   private fun unregisterService(listeners: Collection<NsdManager.RegistrationListener>) {
@@ -155,7 +157,7 @@ class NsdManagerPublishProvider(
       try {
         nsdManager.unregisterService(it)
       } catch (t: Exception) {
-        i.a.b_2.b(t, "Failed to unregister service")
+        Timber.w(t, "Failed to unregister service")
       }
     }
 
@@ -176,7 +178,7 @@ class NsdManagerPublishProvider(
       unregisterService(serviceListeners.filter { it != this })
       // Ready again so the next record can register.
       readySubject.onNext(true)
-      i.a.b_2.a("Service registration success: $serviceInfo")
+      Timber.d("Service registration success: $serviceInfo")
     }
 
     override fun onUnregistrationFailed(serviceInfo: NsdServiceInfo?, errorCode: Int) {
@@ -190,11 +192,11 @@ class NsdManagerPublishProvider(
       readySubject.let {
         errorSubject.onNext(Exception())
       }
-      i.a.b_2.b("Service registration failed: $serviceInfo, $errorCode")
+      Timber.e("Service registration failed: $serviceInfo, $errorCode")
     }
 
     override fun onServiceUnregistered(serviceInfo: NsdServiceInfo?) {
-      i.a.b_2.a("Service unregistered: $serviceInfo")
+      Timber.d("Service unregistered: $serviceInfo")
     }
   }
 }

@@ -125,7 +125,7 @@ class RxDnssdPublishProvider(
         )
             .port(port ?: 0)
             .dnsRecords(serviceTxtRecord.toMap())
-            .inetAddress(address)
+            .apply { inetAddress(address) }
             .build())
             .subscribe({
                 serviceInfoList.add(it)
@@ -141,7 +141,7 @@ class RxDnssdPublishProvider(
     private fun publishNewTxtRecord() {
         val txtRecord = serviceTxtRecord.toMap()
         serviceInfoList.forEach { serviceInfo ->
-            serviceInfo.txtRecords.forEach {
+            serviceInfo.txtRecords.entries.forEach {
                 // Only keys already in a service's TXT map are overwritten. A key missing from the
                 // new map gets null.
                 it.setValue(txtRecord[it.key])

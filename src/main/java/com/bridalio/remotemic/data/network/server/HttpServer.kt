@@ -99,7 +99,7 @@ class HttpServer(port: Int) : NanoHTTPD(port) {
             errorJson.put("message", error.message)
             jsonObject.put("error", errorJson)
         } else if (data is StartAudioSessionResponse) {
-            jsonObject.put("", data.micId)
+            jsonObject.put("mic_id", data.micId)
             jsonObject.put("keep_alive_interval", data.keepAliveInterval)
         }
         return jsonObject.toString()
@@ -135,7 +135,7 @@ class HttpServer(port: Int) : NanoHTTPD(port) {
             try {
                 super.start()
                 Log.d(TAG, "Server started on port:" + this.listeningPort)
-                controller.setBusyObservable(action)
+                controller.busyObservable = action
             } catch (e: IOException) {
                 Log.e(TAG, "Server start failed")
                 e.printStackTrace()

@@ -4,7 +4,7 @@ import com.bridalio.remotemic.data.customtypes.AddMuteReason
 import com.bridalio.remotemic.data.customtypes.MuteReason
 import com.bridalio.remotemic.data.customtypes.RemoveMuteReason
 
-import i.a.b_2
+import timber.log.Timber
 
 /**
  * Tracks the active mute reasons. Audio stays muted while at least one reason type is present.
@@ -16,7 +16,7 @@ class MuteHelper {
     private val muteReasonTypes = mutableListOf<Int>()
 
     fun handle(muteReason: MuteReason) {
-        b_2.a("handle: $muteReason")
+        Timber.d("handle: $muteReason")
         if (muteReason is AddMuteReason) {
             muteReasonTypes.add(muteReason.type)
         } else if (muteReason is RemoveMuteReason) {
@@ -25,5 +25,5 @@ class MuteHelper {
         }
     }
 
-    fun isAudioMuted(): Boolean = muteReasonTypes.isNotEmpty()
+    val isAudioMuted: Boolean get() = muteReasonTypes.isNotEmpty()
 }

@@ -73,7 +73,7 @@ abstract class EditMicNameDelegate(
             }
         }
 
-        ellipsizedEditTextContainer.setTextChangedListener {
+        ellipsizedEditTextContainer.textChangedListener = {
             correctEditIconPosition()
         }
     }

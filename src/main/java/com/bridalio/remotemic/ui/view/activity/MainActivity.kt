@@ -2,8 +2,8 @@ package com.bridalio.remotemic.ui.view.activity
 
 import android.os.Bundle
 
-import androidx.appcompat.app.n
-import androidx.lifecycle.B
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProviders
 
 import com.bridalio.remotemic.R
 import com.bridalio.remotemic.common.app.MicApplication
@@ -14,12 +14,12 @@ import com.bridalio.remotemic.ui.viewmodel.activityvm.AudioSessionScreen
 import com.bridalio.remotemic.ui.viewmodel.activityvm.MainViewModel
 import com.bridalio.remotemic.ui.viewmodel.activityvm.PermissionScreen
 
-class MainActivity : n() {
+class MainActivity : AppCompatActivity() {
     /**
      * First read happens in subscribeObservers, after the component injection in onCreate.
      */
     private val mainViewModel: MainViewModel by lazy {
-        B.a(this@MainActivity).a(MainViewModel::class.java)
+        ViewModelProviders.of(this@MainActivity).get(MainViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,23 +29,23 @@ class MainActivity : n() {
         setContentView(R.layout.activity_main)
         MicApplication.component.inject(this)
         subscribeObservers()
-        lifecycle.a(mainViewModel)
+        lifecycle.addObserver(mainViewModel)
     }
 
     private fun subscribeObservers() {
-        mainViewModel.finish.a(this) { finish() }
+        mainViewModel.finish.observe(this) { finish() }
 
         mainViewModel.screen.observeNotNull(this) {
             // Screens of any other type leave the placeholder as it is.
             if (it is AudioSessionScreen) {
-                val transaction = supportFragmentManager.a()
+                val transaction = supportFragmentManager.beginTransaction()
                 // A new fragment instance is built each time a matching screen value arrives.
-                transaction.b(R.id.placeholder, MicFragment())
-                transaction.a()
+                transaction.replace(R.id.placeholder, MicFragment())
+                transaction.commit()
             } else if (it is PermissionScreen) {
-                val transaction = supportFragmentManager.a()
-                transaction.b(R.id.placeholder, PermissionsFragment())
-                transaction.a()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.placeholder, PermissionsFragment())
+                transaction.commit()
             }
         }
     }

@@ -6,15 +6,15 @@ import android.os.Bundle
 import android.view.TextureView
 import android.view.View
 
-import androidx.appcompat.app.n
-import androidx.lifecycle.B
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProviders
 
 import com.bridalio.remotemic.R
 import com.bridalio.remotemic.common.utils.ViewUtils
 import com.bridalio.remotemic.common.utils.observeNotNull
 import com.bridalio.remotemic.ui.viewmodel.activityvm.SplashViewModel
 
-class SplashActivity : n(), TextureView.SurfaceTextureListener {
+class SplashActivity : AppCompatActivity(), TextureView.SurfaceTextureListener {
     /**
      * Assigned in onCreate, which always runs before onResume, onPause and the surface callbacks.
      */
@@ -26,7 +26,7 @@ class SplashActivity : n(), TextureView.SurfaceTextureListener {
 
         val textureView = findViewById<TextureView>(R.id.splashTextureView)
         textureView.surfaceTextureListener = this
-        splashViewModel = B.a(this).a(SplashViewModel::class.java)
+        splashViewModel = ViewModelProviders.of(this).get(SplashViewModel::class.java)
 
         splashViewModel.videoSurfaceVisibility.observeNotNull(this) {
             ViewUtils.setVisibility(it, findViewById<TextureView>(R.id.splashTextureView))

@@ -1,6 +1,6 @@
 package com.bridalio.remotemic.ui.view.dialog
 
-import a.j.a.o
+import androidx.fragment.app.FragmentManager
 
 import android.content.Context
 import android.media.AudioDeviceInfo
@@ -11,7 +11,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.lifecycle.B
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -24,7 +24,7 @@ import com.bridalio.remotemic.data.analytics.model.AnalyticsEvent
 import com.bridalio.remotemic.domain.Repository
 import com.bridalio.remotemic.ui.viewmodel.fragmentvm.MicFragmentViewModel
 
-import h.a.a.a_2
+import kotlinx.android.extensions.LayoutContainer
 import javax.inject.Inject
 
 /**
@@ -49,7 +49,7 @@ class AudioSourcesDialogFragment : BottomSheetDialogFragment() {
     }
 
     private val micViewModel: MicFragmentViewModel by lazy {
-        B.a(this).a(MicFragmentViewModel::class.java)
+        ViewModelProviders.of(this).get(MicFragmentViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -64,7 +64,7 @@ class AudioSourcesDialogFragment : BottomSheetDialogFragment() {
 
         var selectedSoundId: Int = repository.getMicSettingsStorage().getSelectedSoundSourceId()
 
-        val sourcesMap: Map<Int, AudioDeviceInfo> = deviceInfoUtils.getAudioSources()
+        val sourcesMap: Map<Int, AudioDeviceInfo?> = deviceInfoUtils.getAudioSources()
         // The stored source is no longer available, so nothing is marked as selected
         if (!sourcesMap.containsKey(selectedSoundId)) {
             selectedSoundId = -1
@@ -90,7 +90,7 @@ class AudioSourcesDialogFragment : BottomSheetDialogFragment() {
         }
     }
 
-    fun show(fragmentManager: o) {
+    fun show(fragmentManager: FragmentManager) {
         // The simple class name is used as the fragment tag.
         this.show(fragmentManager, AudioSourcesDialogFragment::class.java.simpleName)
     }
@@ -103,7 +103,7 @@ class AudioSourcesDialogFragment : BottomSheetDialogFragment() {
         private val context: Context,
         private var sourcesList: List<AudioSource>,
         private val clickListener: (index: Int) -> Unit
-    ) : RecyclerView.a_2<AudioSourceViewHolder>() {
+    ) : RecyclerView.Adapter<AudioSourceViewHolder>() {
         override fun getItemCount(): Int = sourcesList.size
 
         override fun onBindViewHolder(holder: AudioSourceViewHolder, position: Int) {
@@ -122,7 +122,7 @@ class AudioSourcesDialogFragment : BottomSheetDialogFragment() {
     inner class AudioSourceViewHolder(
         override val containerView: View,
         private val clickListener: (index: Int) -> Unit
-    ) : RecyclerView.x(containerView), a_2 {
+    ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
         init {
             containerView.setOnClickListener {
                 clickListener(adapterPosition)

@@ -1,34 +1,34 @@
 package com.bridalio.remotemic.ui.view.dialog;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import com.bridalio.remotemic.common.utils.DeviceInfoUtils;
 import com.bridalio.remotemic.data.analytics.AnalyticsController;
 import com.bridalio.remotemic.domain.Repository;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Fills three fields of an existing AudioSourcesDialogFragment. The dialog is created elsewhere
  * and passed in.
  */
-public final class AudioSourcesDialogFragment_MembersInjector implements b_2<AudioSourcesDialogFragment> {
-  private final a_2<DeviceInfoUtils> deviceInfoUtilsProvider;
+public final class AudioSourcesDialogFragment_MembersInjector implements MembersInjector<AudioSourcesDialogFragment> {
+  private final Provider<DeviceInfoUtils> deviceInfoUtilsProvider;
 
-  private final a_2<Repository> repositoryProvider;
+  private final Provider<Repository> repositoryProvider;
 
-  private final a_2<AnalyticsController> analyticsControllerProvider;
+  private final Provider<AnalyticsController> analyticsControllerProvider;
 
-  public AudioSourcesDialogFragment_MembersInjector(a_2<DeviceInfoUtils> deviceInfoUtilsProvider,
-      a_2<Repository> repositoryProvider, a_2<AnalyticsController> analyticsControllerProvider) {
+  public AudioSourcesDialogFragment_MembersInjector(Provider<DeviceInfoUtils> deviceInfoUtilsProvider,
+      Provider<Repository> repositoryProvider, Provider<AnalyticsController> analyticsControllerProvider) {
     this.deviceInfoUtilsProvider = deviceInfoUtilsProvider;
     this.repositoryProvider = repositoryProvider;
     this.analyticsControllerProvider = analyticsControllerProvider;
   }
 
-  public static b_2<AudioSourcesDialogFragment> create(
-      a_2<DeviceInfoUtils> deviceInfoUtilsProvider, a_2<Repository> repositoryProvider,
-      a_2<AnalyticsController> analyticsControllerProvider) {
+  public static MembersInjector<AudioSourcesDialogFragment> create(
+      Provider<DeviceInfoUtils> deviceInfoUtilsProvider, Provider<Repository> repositoryProvider,
+      Provider<AnalyticsController> analyticsControllerProvider) {
     return new AudioSourcesDialogFragment_MembersInjector(deviceInfoUtilsProvider, repositoryProvider, analyticsControllerProvider);
   }
 

@@ -48,7 +48,7 @@ class AboutFragment : BaseFragment() {
         ToolbarController(this).setBackgroundResource(R.color.rgb_26)
         activity?.setTitle(R.string.about)
 
-        (this.view!!.findViewById<View>(R. id.appVersionView) as SettingsItem).setSubtitle(DeviceInfoUtils.getAppVersionWithCode()) ;
+        (this.view!!.findViewById<View>(R. id.appVersionView) as SettingsItem).setSubtitle(DeviceInfoUtils.appVersionWithCode) ;
 
         this.view!!.findViewById<SettingsItem>(R. id.termsOfServiceView).setOnClickListener {
             replaceFragment(WebViewFragment.newInstance(URL_TERMS_OF_SERVICE), R.id.fullScreenContainer);

@@ -1,19 +1,19 @@
 package com.bridalio.remotemic.ui.view.fragment;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import com.bridalio.remotemic.data.local.AppSettingsStorage;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
-public final class AboutFragment_MembersInjector implements b_2<AboutFragment> {
-  private final a_2<AppSettingsStorage> appStorageProvider;
+public final class AboutFragment_MembersInjector implements MembersInjector<AboutFragment> {
+  private final Provider<AppSettingsStorage> appStorageProvider;
 
-  public AboutFragment_MembersInjector(a_2<AppSettingsStorage> appStorageProvider) {
+  public AboutFragment_MembersInjector(Provider<AppSettingsStorage> appStorageProvider) {
     this.appStorageProvider = appStorageProvider;
   }
 
-  public static b_2<AboutFragment> create(a_2<AppSettingsStorage> appStorageProvider) {
+  public static MembersInjector<AboutFragment> create(Provider<AppSettingsStorage> appStorageProvider) {
     return new AboutFragment_MembersInjector(appStorageProvider);
   }
 

@@ -1,13 +1,13 @@
 package com.bridalio.remotemic.ui.view.fragment
 
-import a.j.a.h_2
+import androidx.fragment.app.Fragment
 
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-abstract class BaseFragment : h_2() {
+abstract class BaseFragment : Fragment() {
     private lateinit var rootView: View;
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -25,20 +25,20 @@ abstract class BaseFragment : h_2() {
     ) {
         // With no fragment manager, or a null transaction, the call silently does nothing.
         fragmentManager?.let {manager ->
-            val transaction = manager.a()
+            val transaction = manager.beginTransaction()
 
             transaction?.let {transaction ->
-                transaction.a( containerId, fragment);
+                transaction.add( containerId, fragment);
                 if (addToBackStack){
-                    transaction.a(fragment.javaClass.simpleName)
+                    transaction.addToBackStack(fragment.javaClass.simpleName)
                 }
-                transaction.a()
+                transaction.commit()
             }
         }
     }
 
     /**
-     * Same flow as addFragment, but with transaction.b in place of transaction.a for the
+     * Same flow as addFragment, but with transaction.replace in place of transaction.add for the
      * container. When addToBackStack is set, the fragment's simple class name is passed.
      */
     protected fun replaceFragment(
@@ -48,14 +48,14 @@ abstract class BaseFragment : h_2() {
 
     ) {
         fragmentManager?.let {manager ->
-            val transaction = manager.a()
+            val transaction = manager.beginTransaction()
 
             transaction?.let {transaction ->
-                transaction.b( containerId, fragment);
+                transaction.replace( containerId, fragment);
                 if (addToBackStack){
-                    transaction.a(fragment.javaClass.simpleName)
+                    transaction.addToBackStack(fragment.javaClass.simpleName)
                 }
-                transaction.a()
+                transaction.commit()
             }
         }
     }

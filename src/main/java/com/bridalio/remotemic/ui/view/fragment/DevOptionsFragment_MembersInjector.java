@@ -1,23 +1,23 @@
 package com.bridalio.remotemic.ui.view.fragment;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import com.bridalio.remotemic.data.local.AppSettingsStorage;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Fills one settings field on each injectMembers call. Other fields of the fragment are not
  * touched.
  */
-public final class DevOptionsFragment_MembersInjector implements b_2<DevOptionsFragment> {
-  private final a_2<AppSettingsStorage> appStorageProvider;
+public final class DevOptionsFragment_MembersInjector implements MembersInjector<DevOptionsFragment> {
+  private final Provider<AppSettingsStorage> appStorageProvider;
 
-  public DevOptionsFragment_MembersInjector(a_2<AppSettingsStorage> appStorageProvider) {
+  public DevOptionsFragment_MembersInjector(Provider<AppSettingsStorage> appStorageProvider) {
     this.appStorageProvider = appStorageProvider;
   }
 
-  public static b_2<DevOptionsFragment> create(a_2<AppSettingsStorage> appStorageProvider) {
+  public static MembersInjector<DevOptionsFragment> create(Provider<AppSettingsStorage> appStorageProvider) {
     return new DevOptionsFragment_MembersInjector(appStorageProvider);
   }
 

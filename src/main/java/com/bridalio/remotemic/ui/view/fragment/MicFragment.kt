@@ -37,6 +37,7 @@ import com.bridalio.remotemic.ui.viewmodel.fragmentvm.UnlockedAction
 import com.bridalio.remotemic.ui.viewmodel.fragmentvm.UnlockedState
 
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.fragment_mic.*
 
@@ -48,6 +49,7 @@ class MicFragment : BaseFragment() {
         val ANIMATION_TIME = TimeUnit.SECONDS.toMillis(2)
     }
 
+    @Inject
     lateinit var analyticsController: AnalyticsController
     private var audioSourcesDialog: AudioSourcesDialogFragment? = null
     private lateinit var editMicNameDelegate: EditMicNameDelegate
@@ -55,8 +57,8 @@ class MicFragment : BaseFragment() {
     private lateinit var unlockAnimation: CircleAngleAnimation
     private val micViewModel by lazy { ViewModelProviders.of(this)[MicFragmentViewModel::class.java] }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_mic
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_mic
 
     init {
         // Injection happens at construction, so analyticsController is set before any lifecycle
@@ -194,9 +196,9 @@ class MicFragment : BaseFragment() {
 
         editMicNameDelegate = MicScreenEditMicNameDelegate(container, editIcon, viewsForHide)
         val v = mainViewsContainer
-        editMicNameDelegate.setContainerForBlur(v)
+        editMicNameDelegate.containerForBlur = v
         val color = MutableLiveData<Int>().apply { value = context!!.getColor(R.color.black_color_semitransparent) }
-        editMicNameDelegate.setBlurColor(color)
+        editMicNameDelegate.blurColor = color
         editMicNameDelegate.editListener = editKeyBoardListener
     }
 
@@ -217,7 +219,7 @@ class MicFragment : BaseFragment() {
 
     private fun subscribeObservers() {
         micViewModel.micName.observeNotNull(this) {
-            ellipsizedEditTextContainer.setText(it)
+            ellipsizedEditTextContainer.text = it
         }
         micViewModel.cameraName.observeNotNull(this) {
             cameraName.text = it

@@ -1,19 +1,19 @@
 package com.bridalio.remotemic.ui.view.fragment;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import com.bridalio.remotemic.data.analytics.AnalyticsController;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
-public final class MicFragment_MembersInjector implements b_2<MicFragment> {
-  private final a_2<AnalyticsController> analyticsControllerProvider;
+public final class MicFragment_MembersInjector implements MembersInjector<MicFragment> {
+  private final Provider<AnalyticsController> analyticsControllerProvider;
 
-  public MicFragment_MembersInjector(a_2<AnalyticsController> analyticsControllerProvider) {
+  public MicFragment_MembersInjector(Provider<AnalyticsController> analyticsControllerProvider) {
     this.analyticsControllerProvider = analyticsControllerProvider;
   }
 
-  public static b_2<MicFragment> create(a_2<AnalyticsController> analyticsControllerProvider) {
+  public static MembersInjector<MicFragment> create(Provider<AnalyticsController> analyticsControllerProvider) {
     return new MicFragment_MembersInjector(analyticsControllerProvider);
   }
 

@@ -53,6 +53,7 @@ class PermissionsFragment : BaseFragment() {
     override fun getLayoutRes() = R.layout.fragment_permissions
 
     private fun initViews() {
+        val view = requireView()
         setupMicNameEditing()
         permViewModel.setupValidationListenerToEditText(getEditMicName())
 
@@ -77,6 +78,7 @@ class PermissionsFragment : BaseFragment() {
 
     // Places the network name label below the measured mic name field.
     private fun correctWifiNetworkNamePosition() {
+        val view = requireView()
         // measure(0, 0) passes UNSPECIFIED specs, so the field reports its natural height before
         // the first layout pass; without it measuredHeight would still be 0 here.
         getEditMicName().measure(0, 0)
@@ -96,7 +98,7 @@ class PermissionsFragment : BaseFragment() {
         view.wifiDetectedName.layoutParams = networkNameLayoutParams
     }
 
-    private fun getEditMicName() = view.ellipsizedEditTextContainer.editText
+    private fun getEditMicName() = requireView().ellipsizedEditTextContainer.editText
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -104,16 +106,17 @@ class PermissionsFragment : BaseFragment() {
     }
 
     private fun setupMicNameEditing() {
+        val view = requireView()
         editMicNameDelegate = PermissionsEditMicNameDelegate(
                 view.ellipsizedEditTextContainer,
                 view.editTextIcon,
                 listOf(
                         view.wifiDetectedName
                 ))
-        editMicNameDelegate.setContainerForBlur(view.mainViewsContainer)
-        editMicNameDelegate.setBlurColor(permViewModel.backgroundColor)
+        editMicNameDelegate.containerForBlur = view.mainViewsContainer
+        editMicNameDelegate.blurColor = permViewModel.backgroundColor
 
-        editMicNameDelegate.setEditListener(object : EditMicNameDelegate.EditListener {
+        editMicNameDelegate.editListener = object : EditMicNameDelegate.EditListener {
             override fun onStartMicNameEditing() {
                 // The animation stays paused while the name is edited and resumes when editing
                 // finishes.
@@ -124,7 +127,7 @@ class PermissionsFragment : BaseFragment() {
                 view.animationView.resumeAnimation()
                 permViewModel.setupMicName(micName)
             }
-        })
+        }
     }
 
     private fun subscribeObservers() {
@@ -139,6 +142,7 @@ class PermissionsFragment : BaseFragment() {
                 NetworkService.stopNetworkService(activity)
         }
         observeNotNull(permViewModel.mevoAmount, owner = this) {
+            val view = requireView()
             // A count of 0 shows the searching texts; any other count uses the plural resource.
             if (it == 0) {
                 view.infoTitle.text = getString(R.string.make_sure_title)
@@ -155,6 +159,7 @@ class PermissionsFragment : BaseFragment() {
         }
 
         observeNotNull(permViewModel.playAnimation, owner = this) { jsonAnimationName ->
+            val view = requireView()
             view.animationView.pauseAnimation()
             // Clearing first disposes a load still in flight, so an older animation finishing late
             // cannot replace the newer one. clear() keeps the container usable for the add below.
@@ -168,43 +173,51 @@ class PermissionsFragment : BaseFragment() {
                                     // onAnimationRepeat is the per-loop hook that drives
                                     // animationEnd().
                                     repeatCount = ValueAnimator.INFINITE
-                                    composition = it!!
+                                    setComposition(it!!)
                                     playAnimation()
                                 }
                             }, Timber::e))
         }
 
         observeNotNull(permViewModel.buttonTitle, owner = this) {
+            val view = requireView()
             view.nextAction?.text = it
         }
 
         observeNotNull(permViewModel.backgroundColor, owner = this) {
+            val view = requireView()
             view.mainViewsContainer.setBackgroundColor(it)
         }
 
         observeNotNull(permViewModel.buttonVisibility, owner = this) {
+            val view = requireView()
             view.nextAction?.visibility = if (it) View.VISIBLE else View.INVISIBLE
         }
 
         observeNotNull(permViewModel.micName, owner = this) {
-            view.ellipsizedEditTextContainer.setText(it)
+            val view = requireView()
+            view.ellipsizedEditTextContainer.text = it
         }
 
         observeNotNull(permViewModel.permissionMessageVisibility, owner = this) {
+            val view = requireView()
             val visibility = if (it) View.VISIBLE else View.INVISIBLE
             ViewUtils.setVisibility(visibility, view.permissionMessage)
         }
 
         observeNotNull(permViewModel.message, owner = this) {
+            val view = requireView()
             view.permissionMessage?.text = it
         }
 
         observeNotNull(permViewModel.mevoDetectedTitlesVisibility, owner = this) {
+            val view = requireView()
             val visibility = if (it) View.VISIBLE else View.INVISIBLE
             ViewUtils.setVisibility(visibility, view.mevoDetectedTitle)
         }
 
         observeNotNull(permViewModel.wifiNetworkName, owner = this) { (isVisible, networkName) ->
+            val view = requireView()
             val networkNameVisibility =
                     if (isVisible) View.VISIBLE else View.INVISIBLE
             ViewUtils.setVisibility(
@@ -215,6 +228,7 @@ class PermissionsFragment : BaseFragment() {
         }
 
         observeNotNull(permViewModel.infoTitleVisibility, owner = this) {
+            val view = requireView()
             val visibility = if (it) View.VISIBLE else View.INVISIBLE
             ViewUtils.setVisibility(visibility, view.infoTitle)
         }

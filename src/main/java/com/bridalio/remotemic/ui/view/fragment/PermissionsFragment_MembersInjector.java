@@ -1,25 +1,25 @@
 package com.bridalio.remotemic.ui.view.fragment;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import com.bridalio.remotemic.common.utils.LottieUtils;
 import com.bridalio.remotemic.data.analytics.AnalyticsController;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
-public final class PermissionsFragment_MembersInjector implements b_2<PermissionsFragment> {
-  private final a_2<LottieUtils> lottieUtilsProvider;
+public final class PermissionsFragment_MembersInjector implements MembersInjector<PermissionsFragment> {
+  private final Provider<LottieUtils> lottieUtilsProvider;
 
-  private final a_2<AnalyticsController> analyticsControllerProvider;
+  private final Provider<AnalyticsController> analyticsControllerProvider;
 
-  public PermissionsFragment_MembersInjector(a_2<LottieUtils> lottieUtilsProvider,
-      a_2<AnalyticsController> analyticsControllerProvider) {
+  public PermissionsFragment_MembersInjector(Provider<LottieUtils> lottieUtilsProvider,
+      Provider<AnalyticsController> analyticsControllerProvider) {
     this.lottieUtilsProvider = lottieUtilsProvider;
     this.analyticsControllerProvider = analyticsControllerProvider;
   }
 
-  public static b_2<PermissionsFragment> create(a_2<LottieUtils> lottieUtilsProvider,
-      a_2<AnalyticsController> analyticsControllerProvider) {
+  public static MembersInjector<PermissionsFragment> create(Provider<LottieUtils> lottieUtilsProvider,
+      Provider<AnalyticsController> analyticsControllerProvider) {
     return new PermissionsFragment_MembersInjector(lottieUtilsProvider, analyticsControllerProvider);
   }
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.DrawableRes;
-import androidx.appcompat.app.a_2;
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bridalio.remotemic.R;
@@ -24,20 +24,20 @@ public class ToolbarController {
      */
     public ToolbarController(final BaseFragment fragment) {
         toolbarLayout = fragment.getView().findViewById(R.id.toolbar_layout);
-        toolbar = fragment.getView().findViewById(com.mevo.mevomic.R.id.toolbar);
+        toolbar = fragment.getView().findViewById(R.id.toolbar);
 
         // If neither view is found, setup stops here and the later methods return early.
         if(!hasToolbar()) {
             return;
         }
 
-        // The host activity must be of type n. Any other activity makes this cast throw
+        // The host activity must be of type AppCompatActivity. Any other activity makes this cast throw
         // ClassCastException.
-        final n activity = (n) fragment.getActivity();
+        final AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
         activity.setSupportActionBar(toolbar);
-        final a_2 ab = activity.getSupportActionBar();
-        ab.d(true);
-        ab.e(true);
+        final ActionBar ab = activity.getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
     }
 
@@ -57,8 +57,8 @@ public class ToolbarController {
         if(actionToolbarView != null) {
             // The action view is placed at the end edge, centred vertically, as wide as its
             // content and as tall as the toolbar.
-            final Toolbar.b_2 params = new Toolbar.b_2(Toolbar.b_2.WRAP_CONTENT,
-                    Toolbar.b_2.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL);
+            final Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
+                    Toolbar.LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL);
             toolbar.addView(actionView, params);
             actionView.setOnClickListener(onClickListener);
         }

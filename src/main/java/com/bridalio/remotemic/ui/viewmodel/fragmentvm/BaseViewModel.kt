@@ -4,8 +4,8 @@ import android.app.Application
 import android.text.Editable
 import android.widget.EditText
 
-import androidx.lifecycle.j
-import androidx.lifecycle.z
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.ViewModel
 
 import com.bridalio.remotemic.common.app.MicApplication
 import com.bridalio.remotemic.common.utils.PermissionManager
@@ -14,17 +14,17 @@ import com.bridalio.remotemic.ui.auxiliary.micname.rx.RxEditText
 import com.bridalio.remotemic.ui.auxiliary.micname.validation.MicNameFormatter
 import com.bridalio.remotemic.ui.auxiliary.micname.validation.MicNameValidator
 
-import e.b.a.b.b_2
-import e.b.b.a_2
-import e.b.d.f_2
-import e.b.d.i_2
-import e.b.i.b_2 as Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-open class BaseViewModel : z(), j {
+open class BaseViewModel : ViewModel(), LifecycleObserver {
     @Inject
     lateinit var repository: Repository
 
@@ -46,23 +46,23 @@ open class BaseViewModel : z(), j {
         MicApplication.component.inject(this)
     }
 
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.c()
+        compositeDisposable.clear()
     }
 
     fun setupValidationListenerToEditText(editMicName: EditText) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             RxEditText.observeOnTextChanges(editMicName)
-                .a(100L, TimeUnit.MILLISECONDS, Schedulers.b())
-                .a(i_2<Editable> {
+                .debounce(100L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .filter(Predicate<Editable> {
                     // True only for text the validator rejects, so valid input is left untouched.
                     !validator.validateByInput(it.toString())
                 })
-                .a(b_2.a())
-                .a(f_2<Editable> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Editable> {
                     // Caret taken one step back before setText replaces the text; caret 5 gives 4.
                     val selection = editMicName.selectionStart - 1
                     editMicName.setText(formatter.formatMicNameByInput(it.toString()))

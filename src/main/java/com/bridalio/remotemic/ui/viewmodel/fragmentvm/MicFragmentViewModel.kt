@@ -3,10 +3,10 @@ package com.bridalio.remotemic.ui.viewmodel.fragmentvm
 import android.media.AudioDeviceInfo
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.h_2
-import androidx.lifecycle.j
-import androidx.lifecycle.r
-import androidx.lifecycle.t
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.OnLifecycleEvent
 
 import com.bridalio.remotemic.common.app.MicApplication
 import com.bridalio.remotemic.common.utils.castAndSet
@@ -16,20 +16,20 @@ import com.bridalio.remotemic.data.customtypes.AddMuteReason
 import com.bridalio.remotemic.data.customtypes.RemoveMuteReason
 import com.bridalio.remotemic.data.network.NetworkService
 
-import e.b.a.b.b_2 as AndroidSchedulers
-import e.b.b.a_2
-import e.b.b.b_2
-import e.b.d.f_2
-import e.b.i.b_2 as Schedulers
-import e.b.m
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 
-import i.a.b_2 as Logger
+import timber.log.Timber as Logger
 
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-class MicFragmentViewModel : BaseViewModel(), j {
+class MicFragmentViewModel : BaseViewModel(), LifecycleObserver {
 
     @Inject
     lateinit var analyticsController: AnalyticsController
@@ -41,7 +41,7 @@ class MicFragmentViewModel : BaseViewModel(), j {
         const val LOCK_ANIMATION_TIME = 2L
     }
 
-    private var lockTimerDisposable: b_2? = null
+    private var lockTimerDisposable: Disposable? = null
 
     private fun appNameChanged(name: String) {
         with(repository.getMicSettingsStorage()) { setMicName(name) }
@@ -53,19 +53,19 @@ class MicFragmentViewModel : BaseViewModel(), j {
     /**
      * Separate from the private one in BaseViewModel; this class's onCleared handles it.
      */
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
 
-    private val _micName = r<String>()
+    private val _micName = MutableLiveData<String>()
     val micName: LiveData<String> = _micName
 
-    val muteState = r<Boolean>()
+    val muteState = MutableLiveData<Boolean>()
 
-    private val _cameraName = r<String>()
+    private val _cameraName = MutableLiveData<String>()
     val cameraName: LiveData<String> = _cameraName
 
-    val audioErrorLiveData: LiveData<Boolean> = r<Boolean>()
+    val audioErrorLiveData: LiveData<Boolean> = MutableLiveData<Boolean>()
 
-    private val _lockAction = r<LockScreenAction>()
+    private val _lockAction = MutableLiveData<LockScreenAction>()
     val lockAction: LiveData<LockScreenAction> = _lockAction
 
     val soundLevel: LiveData<Float>
@@ -74,32 +74,32 @@ class MicFragmentViewModel : BaseViewModel(), j {
         MicApplication.component.inject(this)
 
         soundLevel = NetworkService.audioSoundLevel
-        compositeDisposable.a(
-            NetworkService.connectedCameraName.a(AndroidSchedulers.a()).a(
-                f_2<String> { _cameraName.b(it) },
-                f_2<Throwable> { Logger.a(it) }
+        compositeDisposable.addAll(
+            NetworkService.connectedCameraName.observeOn(AndroidSchedulers.mainThread()).subscribe(
+                Consumer<String> { _cameraName.setValue(it) },
+                Consumer<Throwable> { Logger.e(it) }
             ),
-            NetworkService.audioErrorSubject.a(AndroidSchedulers.a()).a(
-                f_2<Boolean> { audioErrorLiveData.castAndSet(it) },
-                f_2<Throwable> { Logger.a(it) }
+            NetworkService.audioErrorSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(
+                Consumer<Boolean> { audioErrorLiveData.castAndSet(it) },
+                Consumer<Throwable> { Logger.e(it) }
             ),
-            NetworkService.audioMuted.a(AndroidSchedulers.a()).a(
-                f_2<Boolean> { muteState.castAndSet(it) },
-                f_2<Throwable> { Logger.a(it) }
+            NetworkService.audioMuted.observeOn(AndroidSchedulers.mainThread()).subscribe(
+                Consumer<Boolean> { muteState.castAndSet(it) },
+                Consumer<Throwable> { Logger.e(it) }
             )
         )
     }
 
     fun changeMuteState() {
         // No value yet counts as unmuted, so the first toggle mutes.
-        val muted = !(muteState.a() ?: false)
+        val muted = !(muteState.value ?: false)
         analyticsController.send(AnalyticsEvent.MevoMicMuteToggled(muted))
         NetworkService.muteAudio.onNext(if (muted) AddMuteReason(1) else RemoveMuteReason(1))
     }
 
     fun lockAction() {
         locked = true
-        _lockAction.b(LockAction)
+        _lockAction.setValue(LockAction)
     }
 
     fun unlockAction(cancel: Boolean) {
@@ -107,46 +107,46 @@ class MicFragmentViewModel : BaseViewModel(), j {
             // UnlockAction(true) is posted only while an unlock timer is pending; otherwise cancel
             // posts nothing.
             lockTimerDisposable?.let {
-                _lockAction.b(UnlockAction(true))
-                it.b()
+                _lockAction.setValue(UnlockAction(true))
+                it.dispose()
             }
             lockTimerDisposable = null
             return
         }
-        _lockAction.b(UnlockAction())
+        _lockAction.setValue(UnlockAction())
         // Unlock is two steps: UnlockAction now, UnlockedAction after LOCK_ANIMATION_TIME seconds,
         // unless cancelled first.
-        lockTimerDisposable = m.a(Unit)
-            .b(LOCK_ANIMATION_TIME, TimeUnit.SECONDS, Schedulers.b())
-            .a(AndroidSchedulers.a())
-            .a(f_2<Unit> {
-                _lockAction.b(UnlockedAction)
+        lockTimerDisposable = Observable.just(Unit)
+            .delay(LOCK_ANIMATION_TIME, TimeUnit.SECONDS, Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Unit> {
+                _lockAction.setValue(UnlockedAction)
                 locked = false
                 // Cleared so a later cancel finds no pending timer and posts nothing.
-                lockTimerDisposable?.b()
+                lockTimerDisposable?.dispose()
                 lockTimerDisposable = null
-            })?.also { compositeDisposable.b(it) }
+            })?.also { compositeDisposable.add(it) }
     }
 
-    @t(h_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
-        _micName.b(repository.getMicSettingsStorage().getMicName())
+        _micName.setValue(repository.getMicSettingsStorage().getMicName())
     }
 
-    @t(h_2.a_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         // Read back from storage on every resume; onPause writes it, so a lock survives leaving
         // the screen.
         locked = repository.getMicSettingsStorage().isLocked()
-        _lockAction.b(if (locked) LockedState else UnlockedState)
+        _lockAction.setValue(if (locked) LockedState else UnlockedState)
     }
 
-    @t(h_2.a_2.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
         with(repository.getMicSettingsStorage()) {
             setLocked(this@MicFragmentViewModel.locked)
             // No mute value yet is saved as unmuted.
-            setMuted(muteState.a() ?: false)
+            setMuted(muteState.value ?: false)
         }
     }
 
@@ -157,13 +157,13 @@ class MicFragmentViewModel : BaseViewModel(), j {
                 micName,
                 repository.getMicSettingsStorage().getMicName()
             )
-        _micName.b(name)
+        _micName.setValue(name)
         appNameChanged(name)
     }
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.b()
+        compositeDisposable.dispose()
     }
 
     fun switchSoundSource(deviceInfo: AudioDeviceInfo?) {

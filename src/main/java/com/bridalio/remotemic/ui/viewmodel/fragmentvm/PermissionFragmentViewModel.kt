@@ -141,7 +141,7 @@ class PermissionFragmentViewModel : BaseViewModel(), LifecycleObserver {
     }
 
     fun appNameChanged(name: String) {
-        getRepository().micSettingsStorage.setMicName(name)
+        repository.getMicSettingsStorage().setMicName(name)
         NetworkService.micNameBehaviourhSubject.onNext(name)
     }
 
@@ -152,7 +152,7 @@ class PermissionFragmentViewModel : BaseViewModel(), LifecycleObserver {
     fun buttonAction(activity: Activity?) {
         activity?.let {
             when {
-                getPermissionManager().wasRequiredPermissionsDeniedBefore(activity) -> {
+                permissionManager.wasRequiredPermissionsDeniedBefore(activity) -> {
                     val intent = Intent()
                     intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     val uri: Uri = Uri.fromParts("package", activity.packageName, null)
@@ -160,7 +160,7 @@ class PermissionFragmentViewModel : BaseViewModel(), LifecycleObserver {
                     activity.startActivity(intent)
                 }
                 else -> {
-                    getPermissionManager().requestPermssions(activity, permListener)
+                    permissionManager.requestPermssions(activity, permListener)
                 }
             }
         }
@@ -172,10 +172,10 @@ class PermissionFragmentViewModel : BaseViewModel(), LifecycleObserver {
      */
     fun checkStartState(activity: Activity) {
         when {
-            getPermissionManager().isRequiredPermissionsGranted(getApp()) -> {
+            permissionManager.isRequiredPermissionsGranted(app) -> {
                 permissionReceivedStage(true)
             }
-            getPermissionManager().wasRequiredPermissionsDeniedBefore(activity) -> {
+            permissionManager.wasRequiredPermissionsDeniedBefore(activity) -> {
                 permissioDeniedStage()
             }
             else -> permissionRequestStage()
@@ -194,13 +194,13 @@ class PermissionFragmentViewModel : BaseViewModel(), LifecycleObserver {
 
         permissionGranted = false
 
-        message.castAndSet(getApp().getString(R.string.need_access_message))
+        message.castAndSet(app.getString(R.string.need_access_message))
         animNumber = 0
         playAnimation.castAndSet(animations[animNumber])
-        backgroundColor.castAndSet(getApp().getColor(R.color.perm_background_color_pink))
+        backgroundColor.castAndSet(app.getColor(R.color.perm_background_color_pink))
         buttonVisibility.castAndSet(true)
         mevoDetectedTitlesVisibility.castAndSet(false)
-        buttonTitle.castAndSet(getApp().getString(R.string.go_to_settings_title))
+        buttonTitle.castAndSet(app.getString(R.string.go_to_settings_title))
         wifiNetworkName.castAndSet(Pair(false, ""))
         // The default ServiceAction carries false and an empty mic name.
         networkServiceAction.castAndSet(ServiceAction())
@@ -218,16 +218,16 @@ class PermissionFragmentViewModel : BaseViewModel(), LifecycleObserver {
             permissionGranted = true
             playAnimation.castAndSet(nextAnimation(withoutTransition))
         }
-        buttonTitle.castAndSet(getApp().getString(R.string.go_to_settings_title))
-        backgroundColor.castAndSet(getApp().getColor(R.color.perm_background_color_blue))
+        buttonTitle.castAndSet(app.getString(R.string.go_to_settings_title))
+        backgroundColor.castAndSet(app.getColor(R.color.perm_background_color_blue))
         buttonVisibility.castAndSet(false)
         mevoDetectedTitlesVisibility.castAndSet(true)
-        message.castAndSet(getApp().getString(R.string.connect_to_the_same_wifi_message))
+        message.castAndSet(app.getString(R.string.connect_to_the_same_wifi_message))
         updateWiFiNetworkName()
         networkServiceAction.castAndSet(
             ServiceAction(
                 true,
-                getRepository().micSettingsStorage.getMicName()
+                repository.getMicSettingsStorage().getMicName()
             )
         )
         permissionMessageVisibility.castAndSet(false)
@@ -239,9 +239,9 @@ class PermissionFragmentViewModel : BaseViewModel(), LifecycleObserver {
      */
     private fun permissionRequestStage() {
         permissionGranted = false
-        message.castAndSet(getApp().getString(R.string.need_access_message))
+        message.castAndSet(app.getString(R.string.need_access_message))
         playAnimation.castAndSet(animations[animNumber])
-        backgroundColor.castAndSet(getApp().getColor(R.color.perm_background_color_pink))
+        backgroundColor.castAndSet(app.getColor(R.color.perm_background_color_pink))
         mevoDetectedTitlesVisibility.castAndSet(false)
         wifiNetworkName.castAndSet(Pair(false, ""))
         permissionMessageVisibility.castAndSet(true)
@@ -253,7 +253,7 @@ class PermissionFragmentViewModel : BaseViewModel(), LifecycleObserver {
      */
     private fun updateWiFiNetworkName() {
         val wifiManager =
-            getApp().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?
+            app.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?
         if (wifiManager != null) {
             when {
                 wifiManager.isWifiEnabled -> {
@@ -262,7 +262,7 @@ class PermissionFragmentViewModel : BaseViewModel(), LifecycleObserver {
                         // The SSID is shown only when coarse location is granted. Otherwise the
                         // pair is false with an empty name.
                         val accessCoarseLocation: Boolean =
-                            getPermissionManager().isAccessCoarseLocationPermissionGranted(getApp())
+                            permissionManager.isAccessCoarseLocationPermissionGranted(app)
                         wifiNetworkName.castAndSet(
                             when {
                                 accessCoarseLocation && wifiManager.isWifiEnabled -> {
@@ -292,9 +292,9 @@ class PermissionFragmentViewModel : BaseViewModel(), LifecycleObserver {
      * The typed name is formatted against the stored name, then stored and published.
      */
     fun setupMicName(mName: String) {
-        val newMicName = getFormatter().formatMicNameByApply(
+        val newMicName = formatter.formatMicNameByApply(
             mName,
-            getRepository().micSettingsStorage.getMicName()
+            repository.getMicSettingsStorage().getMicName()
         )
         micName.castAndSet(newMicName)
         appNameChanged(newMicName)
@@ -305,7 +305,7 @@ class PermissionFragmentViewModel : BaseViewModel(), LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
-        val takeMicName = getRepository().micSettingsStorage.getMicName()
+        val takeMicName = repository.getMicSettingsStorage().getMicName()
         micName.castAndSet(takeMicName)
     }
 

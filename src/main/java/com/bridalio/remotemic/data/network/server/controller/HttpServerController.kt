@@ -16,10 +16,10 @@ import com.bridalio.remotemic.data.network.server.model.response.ApiError
 import com.bridalio.remotemic.data.network.server.model.response.ApiResponse
 import com.bridalio.remotemic.data.network.server.model.response.StartAudioSessionResponse
 
-import e.b.b.a_2 as CompositeDisposable
-import e.b.j.a_2 as BehaviorSubject
-import e.b.j.b_2 as PublishSubject
-import i.a.b_2 as Timber
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -43,13 +43,13 @@ class HttpServerController {
     lateinit var deviceInfoUtils: DeviceInfoUtils
 
     private val timeoutCompositeDisposable = CompositeDisposable()
-    private val keepAliveTimeout = PublishSubject.f<Boolean>()
+    private val keepAliveTimeout = PublishSubject.create<Boolean>()
 
     var clientId: String? = null
         private set
     private var isCapturingAudioFailed = false
 
-    val audioSessionSubject = BehaviorSubject.f<AudioSessionAction>()
+    val audioSessionSubject = BehaviorSubject.create<AudioSessionAction>()
 
     var busyObservable: ((Boolean) -> Unit)? = null
 
@@ -68,14 +68,14 @@ class HttpServerController {
     // Stops the session when no keep-alive arrives within KEEP_ALIVE_TIMEOUT
     private fun startTrackingKeepAliveTimeout() {
         stopTrackingKeepAliveTimeout()
-        Timber.a("startTrackingKeepAliveTimeout")
-        timeoutCompositeDisposable.b(keepAliveTimeout
-                .b(KEEP_ALIVE_TIMEOUT, TimeUnit.MILLISECONDS)
-                .a({ Timber.a("keepAlive") }) { throwable ->
-                    Timber.a(throwable)
+        Timber.d("startTrackingKeepAliveTimeout")
+        timeoutCompositeDisposable.add(keepAliveTimeout
+                .timeout(KEEP_ALIVE_TIMEOUT, TimeUnit.MILLISECONDS)
+                .subscribe({ Timber.d("keepAlive") }) { throwable ->
+                    Timber.e(throwable)
 
                     if (throwable is TimeoutException) {
-                        Timber.a("Stop AudioSession because were not keep_alive requests")
+                        Timber.d("Stop AudioSession because were not keep_alive requests")
                         stopAudioSession(true)
                     }
                 })
@@ -88,17 +88,17 @@ class HttpServerController {
     }
 
     private fun stopTrackingKeepAliveTimeout() {
-        Timber.a("stopTrackingKeepAliveTimeout")
-        timeoutCompositeDisposable.c()
+        Timber.d("stopTrackingKeepAliveTimeout")
+        timeoutCompositeDisposable.clear()
     }
 
     internal fun clear() {
-        Timber.a("clear")
-        timeoutCompositeDisposable.c()
+        Timber.d("clear")
+        timeoutCompositeDisposable.clear()
     }
 
     internal fun handleKeepAliveAudioSessionRequest(bodyJson: String): ApiResponse<Any> {
-        Timber.a("handleKeepAliveAudioSessionRequest: \n $bodyJson")
+        Timber.d("handleKeepAliveAudioSessionRequest: \n $bodyJson")
         val request: KeepAliveAudioSessionRequest
 
         try {
@@ -108,18 +108,18 @@ class HttpServerController {
                 sessionId = json.getLong("session_id")
             }
         } catch (e: Exception) {
-            Timber.a(e)
+            Timber.e(e)
             return ApiResponse(ApiError.badRequestError)
         }
 
         try {
             return when {
                 !hasActiveClient() -> {
-                    Timber.a("Return NoActiveSessionError. clientId=$clientId")
+                    Timber.d("Return NoActiveSessionError. clientId=$clientId")
                     ApiResponse(ApiError.noActiveSessionError)
                 }
                 !sameClientId(request.clientId) -> {
-                    Timber.a("Return ServerBusyError. clientId=$clientId request.clientId=${request.clientId}")
+                    Timber.d("Return ServerBusyError. clientId=$clientId request.clientId=${request.clientId}")
                     ApiResponse(ApiError.serverBusyError)
                 }
                 else -> {
@@ -132,13 +132,13 @@ class HttpServerController {
                 }
             }
         } catch (e: Exception) {
-            Timber.a(e)
+            Timber.e(e)
             return ApiResponse(ApiError.unknownError)
         }
     }
 
     internal fun handleStartAudioSessionRequest(bodyJson: String, host: String, remoteAddress: String): ApiResponse<Any> {
-        Timber.a("handleRequest:handleStartAudioSessionRequest: from $remoteAddress \n $bodyJson")
+        Timber.d("handleRequest:handleStartAudioSessionRequest: from $remoteAddress \n $bodyJson")
         val request: StartAudioSessionRequest
 
         try {
@@ -156,25 +156,25 @@ class HttpServerController {
                 cameraSerialNumber = json.optString("camera_serial_number", this.clientId)
             }
         } catch (e: Exception) {
-            Timber.a(e)
+            Timber.e(e)
             return ApiResponse(ApiError.badRequestError)
         }
 
         // When a serial is configured, only that camera may start a session
         val allowedMevoSerial = appSettingsStorage.get("allowedMevoSerial", String::class)
         if (allowedMevoSerial.isNotEmpty() && allowedMevoSerial != request.clientId) {
-            Timber.a("Return ServerBusyError. allowedMevoSerial=$allowedMevoSerial request.clientId=${request.clientId}")
+            Timber.d("Return ServerBusyError. allowedMevoSerial=$allowedMevoSerial request.clientId=${request.clientId}")
             return ApiResponse(ApiError.serverBusyError)
         }
 
         try {
             when {
                 hasActiveClient() && !sameClientId(request.clientId) -> {
-                    Timber.a("Return ServerBusyError. clientId=$clientId request.clientId=${request.clientId}")
+                    Timber.d("Return ServerBusyError. clientId=$clientId request.clientId=${request.clientId}")
                     return ApiResponse(ApiError.serverBusyError)
                 }
                 sameClientId(request.clientId) -> {
-                    Timber.a("Restart AudioSession. clientId=$clientId request.clientId=${request.clientId}")
+                    Timber.d("Restart AudioSession. clientId=$clientId request.clientId=${request.clientId}")
                     busyObservable?.invoke(hasActiveClient())
                     isCapturingAudioFailed = false
                     audioSessionSubject.onNext(RestartAudioSession(request))
@@ -182,7 +182,7 @@ class HttpServerController {
                     analyticsController.send(AnalyticsEvent.MevoMicSuccessfulConnection(request.clientId))
                 }
                 else -> {
-                    Timber.a("Start AudioSession for clientId=${request.clientId}")
+                    Timber.d("Start AudioSession for clientId=${request.clientId}")
 
                     clientId = request.clientId
                     busyObservable?.invoke(hasActiveClient())
@@ -197,13 +197,13 @@ class HttpServerController {
                     KEEP_ALIVE_INTERVAL,
                     deviceInfoUtils.micId))
         } catch (e: Exception) {
-            Timber.a(e)
+            Timber.e(e)
             return ApiResponse(ApiError.unknownError)
         }
     }
 
     internal fun handleStopAudioSessionRequest(bodyJson: String): ApiResponse<Any> {
-        Timber.a("handleStopAudioSessionRequest: \n $bodyJson")
+        Timber.d("handleStopAudioSessionRequest: \n $bodyJson")
         val request: StopAudioSessionRequest
 
         try {
@@ -213,29 +213,29 @@ class HttpServerController {
                 sessionId = json.getLong("session_id")
             }
         } catch (e: Exception) {
-            Timber.a(e)
+            Timber.e(e)
             return ApiResponse(ApiError.badRequestError)
         }
 
         try {
             return when {
                 !hasActiveClient() -> {
-                    Timber.a("Return NoActiveSessionError. clientId=$clientId")
+                    Timber.d("Return NoActiveSessionError. clientId=$clientId")
                     ApiResponse(ApiError.noActiveSessionError)
                 }
                 !sameClientId(request.clientId) -> {
-                    Timber.a("Return ServerBusyError. clientId=$clientId request.clientId=${request.clientId}")
+                    Timber.d("Return ServerBusyError. clientId=$clientId request.clientId=${request.clientId}")
                     ApiResponse(ApiError.serverBusyError)
                 }
                 else -> {
                     stopTrackingKeepAliveTimeout()
-                    Timber.a("Stop AudioSession for clientId=${request.clientId}")
+                    Timber.d("Stop AudioSession for clientId=${request.clientId}")
                     stopAudioSession(false)
                     ApiResponse()
                 }
             }
         } catch (e: Exception) {
-            Timber.a(e)
+            Timber.e(e)
             return ApiResponse(ApiError.unknownError)
         }
     }

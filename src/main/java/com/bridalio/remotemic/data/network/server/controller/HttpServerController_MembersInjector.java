@@ -1,37 +1,37 @@
 package com.bridalio.remotemic.data.network.server.controller;
 
-import b.b_2;
+import dagger.MembersInjector;
 
 import com.bridalio.remotemic.common.utils.DeviceInfoUtils;
 import com.bridalio.remotemic.data.analytics.AnalyticsController;
 import com.bridalio.remotemic.data.local.AppSettingsStorage;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the three fields of a HttpServerController that already exists. It does not create the
  * controller.
  */
-public final class HttpServerController_MembersInjector implements b_2<HttpServerController> {
-  private final a_2<DeviceInfoUtils> deviceInfoUtilsProvider;
+public final class HttpServerController_MembersInjector implements MembersInjector<HttpServerController> {
+  private final Provider<DeviceInfoUtils> deviceInfoUtilsProvider;
 
-  private final a_2<AppSettingsStorage> appSettingsStorageProvider;
+  private final Provider<AppSettingsStorage> appSettingsStorageProvider;
 
-  private final a_2<AnalyticsController> analyticsControllerProvider;
+  private final Provider<AnalyticsController> analyticsControllerProvider;
 
   public HttpServerController_MembersInjector(
-      a_2<DeviceInfoUtils> deviceInfoUtilsProvider,
-      a_2<AppSettingsStorage> appSettingsStorageProvider,
-      a_2<AnalyticsController> analyticsControllerProvider) {
+      Provider<DeviceInfoUtils> deviceInfoUtilsProvider,
+      Provider<AppSettingsStorage> appSettingsStorageProvider,
+      Provider<AnalyticsController> analyticsControllerProvider) {
     this.deviceInfoUtilsProvider = deviceInfoUtilsProvider;
     this.appSettingsStorageProvider = appSettingsStorageProvider;
     this.analyticsControllerProvider = analyticsControllerProvider;
   }
 
-  public static b_2<HttpServerController> create(
-      a_2<DeviceInfoUtils> deviceInfoUtilsProvider,
-      a_2<AppSettingsStorage> appSettingsStorageProvider,
-      a_2<AnalyticsController> analyticsControllerProvider) {
+  public static MembersInjector<HttpServerController> create(
+      Provider<DeviceInfoUtils> deviceInfoUtilsProvider,
+      Provider<AppSettingsStorage> appSettingsStorageProvider,
+      Provider<AnalyticsController> analyticsControllerProvider) {
     return new HttpServerController_MembersInjector(deviceInfoUtilsProvider, appSettingsStorageProvider, analyticsControllerProvider);
   }
 

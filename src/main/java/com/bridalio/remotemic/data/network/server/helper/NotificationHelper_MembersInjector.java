@@ -2,18 +2,18 @@ package com.bridalio.remotemic.data.network.server.helper;
 
 import android.content.Context;
 
-import b.b_2;
+import dagger.MembersInjector;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
-public final class NotificationHelper_MembersInjector implements b_2<NotificationHelper> {
-  private final a_2<Context> contextProvider;
+public final class NotificationHelper_MembersInjector implements MembersInjector<NotificationHelper> {
+  private final Provider<Context> contextProvider;
 
-  public NotificationHelper_MembersInjector(a_2<Context> contextProvider) {
+  public NotificationHelper_MembersInjector(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static b_2<NotificationHelper> create(a_2<Context> contextProvider) {
+  public static MembersInjector<NotificationHelper> create(Provider<Context> contextProvider) {
     return new NotificationHelper_MembersInjector(contextProvider);
   }
 

@@ -4,14 +4,14 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
 
-import e.b.m
+import io.reactivex.Observable
 
 object RxEditText {
     /**
      * Each subscription adds its own watcher, so the same watcher instance must be handed to
      * removal or it stays attached to the EditText.
      */
-    fun observeOnTextChanges(editText: EditText): m<Editable> = m.a { emitter ->
+    fun observeOnTextChanges(editText: EditText): Observable<Editable> = Observable.create { emitter ->
         val textWatcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
@@ -21,6 +21,6 @@ object RxEditText {
             override fun afterTextChanged(editable: Editable) = emitter.onNext(editable)
         }
         editText.addTextChangedListener(textWatcher)
-        emitter.a { editText.removeTextChangedListener(textWatcher) }
+        emitter.setCancellable { editText.removeTextChangedListener(textWatcher) }
     }
 }

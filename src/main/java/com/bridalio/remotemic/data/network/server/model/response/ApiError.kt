@@ -22,22 +22,22 @@ data class ApiError(
         private const val ERROR_MESSAGE_CAPTURE_INITIALIZATION_FAILED =
             "Capture initialization failed (might happen during incoming call etc)"
 
-        fun getUnknownError(): ApiError = ApiError(ERROR_CODE_UNKNOWN_ERROR, ERROR_MESSAGE_UNKNOWN_ERROR)
+        val unknownError: ApiError get() = ApiError(ERROR_CODE_UNKNOWN_ERROR, ERROR_MESSAGE_UNKNOWN_ERROR)
 
-        fun getBadRequestError(): ApiError = ApiError(ERROR_CODE_MISSING_REQUIRED_FILED, ERROR_MESSAGE_MISSING_REQUIRED_FILED)
+        val badRequestError: ApiError get() = ApiError(ERROR_CODE_MISSING_REQUIRED_FILED, ERROR_MESSAGE_MISSING_REQUIRED_FILED)
 
-        fun getServerBusyError(): ApiError = ApiError(ERROR_CODE_BUSY_WITH_ANOTHER_CLIENT, ERROR_MESSAGE_BUSY_WITH_ANOTHER_CLIENT)
+        val serverBusyError: ApiError get() = ApiError(ERROR_CODE_BUSY_WITH_ANOTHER_CLIENT, ERROR_MESSAGE_BUSY_WITH_ANOTHER_CLIENT)
 
-        fun getNoActiveSessionError(): ApiError = ApiError(ERROR_CODE_NO_ACTIVE_SESSION, ERROR_MESSAGE_NO_ACTIVE_SESSION)
+        val noActiveSessionError: ApiError get() = ApiError(ERROR_CODE_NO_ACTIVE_SESSION, ERROR_MESSAGE_NO_ACTIVE_SESSION)
 
-        fun getCaptureInitializationFailedError(): ApiError = ApiError(ERROR_CODE_CAPTURE_INITIALIZATION_FAILED, ERROR_MESSAGE_CAPTURE_INITIALIZATION_FAILED)
+        val captureInitializationFailedError: ApiError get() = ApiError(ERROR_CODE_CAPTURE_INITIALIZATION_FAILED, ERROR_MESSAGE_CAPTURE_INITIALIZATION_FAILED)
 
         /**
          * Unsupported method and unsupported path reuse code -2 and the missing-field message, so
          * clients cannot tell them apart from a bad request.
          */
-        fun getUnsupportedMethodError(): ApiError = ApiError(ERROR_CODE_MISSING_REQUIRED_FILED, ERROR_MESSAGE_MISSING_REQUIRED_FILED)
+        val unsupportedMethodError: ApiError get() = ApiError(ERROR_CODE_MISSING_REQUIRED_FILED, ERROR_MESSAGE_MISSING_REQUIRED_FILED)
 
-        fun getUnsupportedPathError(): ApiError = ApiError(ERROR_CODE_MISSING_REQUIRED_FILED, ERROR_MESSAGE_MISSING_REQUIRED_FILED)
+        val unsupportedPathError: ApiError get() = ApiError(ERROR_CODE_MISSING_REQUIRED_FILED, ERROR_MESSAGE_MISSING_REQUIRED_FILED)
     }
 }
