@@ -47,7 +47,7 @@ typedef struct {
     int muted;
     int fd;
     uint16_t sequence;
-    /* dBFS of the last packet; -INFINITY for silence or before the first packet. */
+    /* dBFS of the last packet; -INFINITY for silence, NAN before the first packet. */
     double level;
     uint8_t *datagram;
     size_t datagram_size;
@@ -144,7 +144,7 @@ Java_com_bridalio_mevo_remoteaudio_AudioBroadcaster_jniConstructor(JNIEnv *env, 
         free(b);
         return 0;
     }
-    b->level = -INFINITY;
+    b->level = NAN;
     pthread_mutex_init(&b->lock, NULL);
     /* A socket that cannot be opened leaves fd at -1: levels are still measured, nothing is sent
      * until jniRestart opens it. */
@@ -221,7 +221,7 @@ JNIEXPORT jdouble JNICALL
 Java_com_bridalio_mevo_remoteaudio_AudioBroadcaster_getSoundLevel(JNIEnv *env, jobject thiz, jlong handle) {
     broadcaster *b = (broadcaster *) (intptr_t) handle;
     if (b == NULL) {
-        return -INFINITY;
+        return NAN;
     }
     pthread_mutex_lock(&b->lock);
     double level = b->level;

@@ -12,7 +12,9 @@ import com.bridalio.remotemic.data.network.server.HttpServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaPlayer
+import java.nio.ByteBuffer
 import java.io.File
 import java.time.Duration
 
@@ -35,6 +37,26 @@ object AndroidHost {
 
     /** The media framework knows the splash video: one second long, prepared at once. */
     fun playableMedia() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+
+    /**
+     * The phone's microphone: frame n of every recording holds [sample] (n) on each channel, as
+     * 16-bit PCM in the device's byte order, delivered at the recording's own pace.
+     */
+    fun microphone(sample: (Long) -> Short) = ShadowAudioRecord.setSourceProvider { record ->
+        var frame = 0L
+        object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInDirectBuffer(buffer: ByteBuffer, sizeInBytes: Int, isBlocking: Boolean): Int {
+                val frames = sizeInBytes / (2 * record.channelCount)
+                for (i in 0 until frames * record.channelCount) {
+                    val value = sample(frame + i / record.channelCount).toInt()
+                    buffer.put(2 * i, value.toByte()).put(2 * i + 1, (value shr 8).toByte())
+                }
+                frame += frames
+                Thread.sleep(frames * 1000L / record.sampleRate)
+                return sizeInBytes
+            }
+        }
+    }
 
     /** Runs the main looper for [millis] of real time, handing on started services meanwhile. */
     fun run(millis: Long) {

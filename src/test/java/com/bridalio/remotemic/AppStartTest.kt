@@ -35,6 +35,8 @@ class AppStartTest {
         val mixpanel = MixpanelAPI.getInstance(app, "YOUR_MIXPANEL_TOKEN")
         assertEquals("Android Mic", mixpanel.superProperties.getString("app_name"))
         if (System.getProperty("grant") == "true") AndroidHost.grantPermissions()
+        // The room the phone is in: a steady tone.
+        AndroidHost.microphone { n -> (8000 * Math.sin(n / 10.0)).toInt().toShort() }
 
         // Job 2: the splash video plays to its end, then MainActivity opens.
         AndroidHost.playableMedia()
