@@ -64,7 +64,7 @@ class NotificationHelper {
             context,
             0,
             intentStopText,
-            0
+            PendingIntent.FLAG_IMMUTABLE
         )
 
         return NotificationCompat.Action(
@@ -78,7 +78,7 @@ class NotificationHelper {
         val notificationIntent = Intent(context, MainActivity::class.java)
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one PendingIntent
         // opening MainActivity.
-        val pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val builder = NotificationCompat.Builder(context, NOTIFICATION_MAIN_CHANNEL_ID).apply {
             setSmallIcon(R.drawable.ic_mic_notification)

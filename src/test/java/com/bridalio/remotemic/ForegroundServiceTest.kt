@@ -1,0 +1,95 @@
+package com.bridalio.remotemic
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
+import com.bridalio.remotemic.data.network.NetworkService
+import com.bridalio.remotemic.ui.view.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** A camera's request to the running service's HTTP control server: the status and the body. */
+fun post(path: String, body: String): Pair<Int, String> {
+    val connection = URL("http://127.0.0.1:${AndroidHost.httpPort}$path").openConnection() as HttpURLConnection
+    connection.doOutput = true
+    connection.outputStream.use { it.write(body.toByteArray()) }
+    val status = connection.responseCode
+    return status to (if (status < 400) connection.inputStream else connection.errorStream).reader().readText()
+}
+
+fun startSession(client: String) =
+    post("/start_audio_session", """{"client_id":"$client","client_name":"Cam $client","session_id":1,""" +
+        """"ticks_per_second":96000,"ticks_per_sample":2,"port_sync":9,"port_audio":9}""")
+
+/** Job 12: the service keeps the session going in the foreground while the UI is away. */
+@RunWith(RobolectricTestRunner::class)
+class ForegroundServiceTest {
+
+    @After
+    fun tearDown() {
+        NetworkService.audioSessionActive.onNext(false)
+        AndroidHost.stopService()
+    }
+
+    private val Notification.title get() = extras.getString(Notification.EXTRA_TITLE)
+
+    @Test
+    fun foregroundWhileTheUiIsStoppedDuringASession() {
+        AndroidHost.grantPermissions()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        AndroidHost.run(500)
+        assertEquals(200, startSession("a").first)
+        AndroidHost.run(100)
+
+        main.pause().stop()
+        AndroidHost.run(100)
+        val service = shadowOf(AndroidHost.service!!.get())
+        val notification = service.lastForegroundNotification
+        assertEquals("Transmitting to Cam a", notification.title)
+        val manager = AndroidHost.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertNotNull(manager.getNotificationChannel(notification.channelId))
+        assertFalse(service.isForegroundStopped)
+
+        main.restart().resume()
+        AndroidHost.run(500)
+        assertTrue(service.isForegroundStopped)
+
+        main.pause().stop()
+        AndroidHost.run(100)
+        assertEquals(200, post("/stop_audio_session", """{"client_id":"a","session_id":1}""").first)
+        AndroidHost.run(100)
+        val disconnected = shadowOf(manager).getNotification(1)
+        assertEquals("Disconnected", disconnected.title)
+
+        // Android 12+ rejects, for this target, PendingIntents that are neither immutable nor mutable.
+        assertTrue(disconnected.contentIntent.isImmutable && disconnected.actions[0].actionIntent.isImmutable)
+        disconnected.contentIntent.send()
+        assertEquals(ComponentName(AndroidHost.app, MainActivity::class.java), shadowOf(AndroidHost.app).nextStartedActivity.component)
+        disconnected.actions[0].actionIntent.send()
+        AndroidHost.run(100)
+        assertNull(AndroidHost.service)
+    }
+
+    @Test
+    fun withoutASessionTheServiceStopsInsteadOfGoingToTheForeground() {
+        AndroidHost.grantPermissions()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        AndroidHost.run(500)
+        assertNotNull(AndroidHost.service)
+        main.pause().stop()
+        AndroidHost.run(100)
+        assertNull(AndroidHost.service)
+    }
+}
