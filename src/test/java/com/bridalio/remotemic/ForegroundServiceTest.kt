@@ -17,16 +17,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
+import java.net.Socket
 
-/** A camera's request to the running service's HTTP control server: the status and the body. */
-fun post(path: String, body: String): Pair<Int, String> {
-    val connection = URL("http://127.0.0.1:${AndroidHost.httpPort}$path").openConnection() as HttpURLConnection
-    connection.doOutput = true
-    connection.outputStream.use { it.write(body.toByteArray()) }
-    val status = connection.responseCode
-    return status to (if (status < 400) connection.inputStream else connection.errorStream).reader().readText()
+/**
+ * A camera's request to the running service's HTTP control server: the status and the body. It
+ * goes out in one write, since the server reads only the body bytes already received.
+ */
+fun post(path: String, body: String): Pair<Int, String> = Socket("127.0.0.1", AndroidHost.httpPort!!).use {
+    it.getOutputStream().write("POST $path HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: ${body.length}\r\nConnection: close\r\n\r\n$body".toByteArray())
+    val response = it.getInputStream().reader().readText()
+    response.substring(9, 12).toInt() to response.substringAfter("\r\n\r\n")
 }
 
 fun startSession(client: String) =
