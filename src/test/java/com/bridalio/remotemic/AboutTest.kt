@@ -93,13 +93,13 @@ class AboutTest {
         click(R.id.devOptionsView)
         val serial = view<EditText>(R.id.allowedMevoSerial)
         " cam-b ".forEach { serial.append(it.toString()) }
-        assertEquals(400 to """{"error":{"code":-3""", startSession("a").let { it.first to it.second.take(19) })
-        assertEquals(200, startSession("cam-b").first)
-        assertEquals(200, post("/stop_audio_session", """{"client_id":"cam-b","session_id":1}""").first)
+        assertEquals(400 to """{"error":{"code":-3""", TestCamera.startSession("a").let { it.first to it.second.take(19) })
+        assertEquals(200, TestCamera.startSession("cam-b").first)
+        assertEquals(200, TestCamera.post("/stop_audio_session", """{"client_id":"cam-b","session_id":1}""").first)
 
         click(R.id.devOptionsSwitch)
         assertFalse(devOptionsShown)
-        assertEquals(200, startSession("a").first)
+        assertEquals(200, TestCamera.startSession("a").first)
     }
 
     @Test

@@ -55,7 +55,7 @@ class AnalyticsTest {
         AndroidHost.grantPermissions()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         AndroidHost.run(500)
-        assertEquals(200, startSession("cam-d").first)
+        assertEquals(200, TestCamera.startSession("cam-d").first)
         AndroidHost.run(300)
         main.findViewById<View>(R.id.btnMute).performClick()
         main.findViewById<View>(R.id.lockImage).performClick()

@@ -19,19 +19,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.Socket
 
-/**
- * A camera's request to the running service's HTTP control server: the status and the body. It
- * goes out in one write, since the server reads only the body bytes already received.
- */
-fun post(path: String, body: String): Pair<Int, String> = Socket("127.0.0.1", AndroidHost.httpPort!!).use {
-    it.getOutputStream().write("POST $path HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: ${body.length}\r\nConnection: close\r\n\r\n$body".toByteArray())
-    val response = it.getInputStream().reader().readText()
-    response.substring(9, 12).toInt() to response.substringAfter("\r\n\r\n")
-}
+/** A camera on the loopback network, calling the running service's HTTP control server. */
+object TestCamera {
+    /** Sends the request in one write, since the server reads only the body bytes already received. */
+    fun post(path: String, body: String): Pair<Int, String> = Socket("127.0.0.1", AndroidHost.httpPort!!).use {
+        it.getOutputStream().write(("POST $path HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: ${body.length}\r\n" +
+            "Connection: close\r\n\r\n$body").toByteArray())
+        val response = it.getInputStream().reader().readText()
+        response.substring(9, 12).toInt() to response.substringAfter("\r\n\r\n")
+    }
 
-fun startSession(client: String) =
-    post("/start_audio_session", """{"client_id":"$client","client_name":"Cam $client","session_id":1,""" +
-        """"ticks_per_second":96000,"ticks_per_sample":2,"port_sync":9,"port_audio":9}""")
+    fun startSession(client: String) =
+        post("/start_audio_session", """{"client_id":"$client","client_name":"Cam $client","session_id":1,""" +
+            """"ticks_per_second":96000,"ticks_per_sample":2,"port_sync":9,"port_audio":9}""")
+}
 
 /** Job 12: the service keeps the session going in the foreground while the UI is away. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +51,7 @@ class ForegroundServiceTest {
         AndroidHost.grantPermissions()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         AndroidHost.run(500)
-        assertEquals(200, startSession("a").first)
+        assertEquals(200, TestCamera.startSession("a").first)
         AndroidHost.run(100)
 
         main.pause().stop()
@@ -68,7 +69,7 @@ class ForegroundServiceTest {
 
         main.pause().stop()
         AndroidHost.run(100)
-        assertEquals(200, post("/stop_audio_session", """{"client_id":"a","session_id":1}""").first)
+        assertEquals(200, TestCamera.post("/stop_audio_session", """{"client_id":"a","session_id":1}""").first)
         AndroidHost.run(100)
         val disconnected = shadowOf(manager).getNotification(1)
         assertEquals("Disconnected", disconnected.title)
