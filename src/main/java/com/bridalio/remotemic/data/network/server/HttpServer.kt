@@ -10,6 +10,7 @@ import com.bridalio.remotemic.data.network.server.model.response.StartAudioSessi
 import com.bridalio.remotemic.data.network.util.NetworkUtils
 import fi.iki.elonen.NanoHTTPD
 import io.reactivex.Observable
+import java.io.DataInputStream
 import java.io.IOException
 import org.json.JSONObject
 import timber.log.Timber
@@ -45,9 +46,9 @@ class HttpServer(port: Int) : NanoHTTPD(port) {
     }
 
     private fun getBodyJson(session: IHTTPSession): String {
-        val contentLength = session.inputStream.available()
+        val contentLength = session.headers["content-length"]?.toInt() ?: 0
         val buffer = ByteArray(contentLength)
-        session.inputStream.read(buffer)
+        DataInputStream(session.inputStream).readFully(buffer)
         return String(buffer, Charsets.UTF_8)
     }
 
