@@ -5,6 +5,13 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.LinkAddress
+import android.net.LinkProperties
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.NetworkInfo.DetailedState
+import android.net.wifi.WifiManager
 import android.os.Looper
 import com.bridalio.remotemic.common.app.MicApplication
 import com.bridalio.remotemic.data.network.NetworkService
@@ -13,7 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
+import java.net.InetAddress
+import java.net.NetworkInterface
 import java.time.Duration
 
 /**
@@ -36,6 +47,35 @@ object AndroidHost {
     /** The media framework knows the splash video: one second long, prepared at once. */
     fun playableMedia() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
 
+    /**
+     * The phone joins a Wi-Fi network on which it has this machine's loopback address, reported as
+     * the system reports it: the active network with its capabilities, interface and address, and
+     * the sticky Wi-Fi state broadcast.
+     */
+    fun joinWifi() {
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val info = ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        connectivity.setActiveNetworkInfo(info)
+        val network = app.getSystemService(ConnectivityManager::class.java).activeNetwork
+        connectivity.setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        val address = InetAddress.getLoopbackAddress()
+        connectivity.setLinkProperties(network, LinkProperties().apply {
+            interfaceName = NetworkInterface.getByInetAddress(address).name
+            addLinkAddress(LinkAddress(address, 8))
+        })
+        wifiStateChanged(info)
+    }
+
+    /** The phone loses its Wi-Fi network and has no other. */
+    fun leaveWifi() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        wifiStateChanged(ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
+    }
+
+    private fun wifiStateChanged(info: NetworkInfo) =
+        app.sendStickyBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info))
+
     /** Runs the main looper for [millis] of real time, handing on started services meanwhile. */
     fun run(millis: Long) {
         val end = System.currentTimeMillis() + millis
@@ -45,6 +85,13 @@ object AndroidHost {
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
         deliverServiceIntents()
+    }
+
+    /** Runs the main looper like [run] until [done] holds or [millis] have passed; returns [done]. */
+    fun runUntil(millis: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) run(50)
+        return done()
     }
 
     fun deliverServiceIntents() {

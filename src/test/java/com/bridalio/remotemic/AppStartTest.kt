@@ -34,7 +34,10 @@ class AppStartTest {
         MicApplication.component
         val mixpanel = MixpanelAPI.getInstance(app, "YOUR_MIXPANEL_TOKEN")
         assertEquals("Android Mic", mixpanel.superProperties.getString("app_name"))
-        if (System.getProperty("grant") == "true") AndroidHost.grantPermissions()
+        if (System.getProperty("grant") == "true") {
+            AndroidHost.grantPermissions()
+            AndroidHost.joinWifi()
+        }
 
         // Job 2: the splash video plays to its end, then MainActivity opens.
         AndroidHost.playableMedia()
