@@ -7,6 +7,9 @@ import javax.jmdns.JmDNS
 import javax.jmdns.ServiceEvent
 import javax.jmdns.ServiceInfo
 import javax.jmdns.ServiceListener
+import javax.jmdns.impl.ServiceInfoImpl
+import javax.jmdns.impl.constants.DNSConstants
+import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import java.net.InetAddress
 
@@ -150,11 +153,16 @@ class JmDnsProvider(val micSettings: MicSettingsStorage) : PublishProvider, Disc
   }
 
   /**
-   * Pushes the whole current record to every service info, one per address published.
+   * Pushes the whole current record to every service info, one per address published. JmDNS stops
+   * announcing a service whose text is set while it is still probed or announced, so the text is
+   * set on the single scheduler, one update at a time, once the service has been announced.
    */
   private fun publishNewTxtRecord() {
     serviceInfoList.forEach {
-      it.setText(serviceTxtRecord.toMap())
+      Schedulers.single().scheduleDirect {
+        (it as ServiceInfoImpl).waitForAnnounced(DNSConstants.SERVICE_INFO_TIMEOUT)
+        it.setText(serviceTxtRecord.toMap())
+      }
     }
   }
 
