@@ -34,7 +34,10 @@ class AppStartTest {
         MicApplication.component
         val mixpanel = MixpanelAPI.getInstance(app, "YOUR_MIXPANEL_TOKEN")
         assertEquals("Android Mic", mixpanel.superProperties.getString("app_name"))
-        if (System.getProperty("grant") == "true") AndroidHost.grantPermissions()
+        if (System.getProperty("grant") == "true") {
+            AndroidHost.grantPermissions()
+            AndroidHost.joinWifi()
+        }
         // The room the phone is in: a steady tone.
         AndroidHost.microphone { n -> (8000 * Math.sin(n / 10.0)).toInt().toShort() }
 

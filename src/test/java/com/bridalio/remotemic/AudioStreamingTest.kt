@@ -14,10 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAudioRecord
 import java.net.DatagramPacket
 import java.net.DatagramSocket
-import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.SocketTimeoutException
-import java.net.URL
 import java.nio.ByteBuffer
 
 /** Job 8: a camera's start request makes the captured microphone arrive at its audio port as RTP. */
@@ -42,13 +40,7 @@ class AudioStreamingTest {
         camera.close()
     }
 
-    private fun post(path: String, body: String): String {
-        val http = URL("http://127.0.0.1:${AndroidHost.httpPort}$path").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.outputStream.use { it.write(body.toByteArray()) }
-        return (if (http.responseCode == 200) http.inputStream else http.errorStream).reader().readText()
-    }
+    private fun post(path: String, body: String) = Camera().call(path, body)
 
     /** The next datagram at the camera's port while the app runs, or null when none comes. */
     private fun receive(): ByteBuffer? {
@@ -73,7 +65,7 @@ class AudioStreamingTest {
     @Test
     fun streamsCapturedSamplesAsRtpUntilStopped() {
         AndroidHost.microphone { n -> (n % 1000 - 500).toShort() }
-        assertTrue(post("/start_audio_session", start).contains("mic_id"))
+        assertEquals("200", post("/start_audio_session", start))
 
         val first = receive()!!
         val second = receive()!!
@@ -117,6 +109,6 @@ class AudioStreamingTest {
         post("/start_audio_session", start)
         AndroidHost.run(500)
         assertEquals(true, NetworkService.audioErrorSubject.value)
-        assertTrue(post("/keep_alive_audio_session", """{"client_id":"cam","session_id":77}""").contains("-5"))
+        assertEquals("400 -5", post("/keep_alive_audio_session", """{"client_id":"cam","session_id":77}"""))
     }
 }
