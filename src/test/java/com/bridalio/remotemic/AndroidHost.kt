@@ -3,6 +3,7 @@ package com.bridalio.remotemic
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -11,6 +12,7 @@ import com.bridalio.remotemic.data.network.NetworkService
 import com.bridalio.remotemic.data.network.server.HttpServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
@@ -32,6 +34,25 @@ object AndroidHost {
     )
 
     fun grantPermissions() = shadowOf(app).grantPermissions(*permissions)
+
+    /**
+     * The system permission dialog over [under]: the activity the app started asks, the user
+     * answers yes or no to all it asked; a no lets the app show a rationale next time.
+     */
+    fun answerPermissionDialog(under: ActivityController<*>, grant: Boolean) {
+        val intent = shadowOf(app).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val asker = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        under.pause()
+        val request = shadowOf(asker.setup().get()).lastRequestedPermission
+        val asked = request.requestedPermissions
+        if (grant) shadowOf(app).grantPermissions(*asked)
+        else asked.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        asker.get().onRequestPermissionsResult(request.requestCode, asked, IntArray(asked.size) { result })
+        if (asker.get().isFinishing) asker.pause().stop().destroy()
+        under.resume()
+    }
 
     /** The media framework knows the splash video: one second long, prepared at once. */
     fun playableMedia() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
