@@ -54,6 +54,17 @@ object AndroidHost {
         under.resume()
     }
 
+    /**
+     * The soft keyboard over [activity] opens or closes: it takes the lower part of the window's
+     * visible frame, which Robolectric reports as the display's size.
+     */
+    fun keyboard(activity: Activity, shown: Boolean) {
+        val window = activity.window.decorView
+        shadowOf(activity.windowManager.defaultDisplay).setHeight(window.height * (if (shown) 6 else 10) / 10)
+        window.requestLayout()
+        run(100)
+    }
+
     /** The media framework knows the splash video: one second long, prepared at once. */
     fun playableMedia() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
 
