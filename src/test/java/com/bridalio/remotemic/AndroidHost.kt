@@ -3,6 +3,7 @@ package com.bridalio.remotemic
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -18,6 +19,7 @@ import com.bridalio.remotemic.data.network.NetworkService
 import com.bridalio.remotemic.data.network.server.HttpServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -45,6 +47,36 @@ object AndroidHost {
     )
 
     fun grantPermissions() = shadowOf(app).grantPermissions(*permissions)
+
+    /**
+     * The system permission dialog over [under]: the activity the app started asks, the user
+     * answers yes or no to all it asked; a no lets the app show a rationale next time.
+     */
+    fun answerPermissionDialog(under: ActivityController<*>, grant: Boolean) {
+        val intent = shadowOf(app).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val asker = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        under.pause()
+        val request = shadowOf(asker.setup().get()).lastRequestedPermission
+        val asked = request.requestedPermissions
+        if (grant) shadowOf(app).grantPermissions(*asked)
+        else asked.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        asker.get().onRequestPermissionsResult(request.requestCode, asked, IntArray(asked.size) { result })
+        if (asker.get().isFinishing) asker.pause().stop().destroy()
+        under.resume()
+    }
+
+    /**
+     * The soft keyboard over [activity] opens or closes: it takes the lower part of the window's
+     * visible frame, which Robolectric reports as the display's size.
+     */
+    fun keyboard(activity: Activity, shown: Boolean) {
+        val window = activity.window.decorView
+        shadowOf(activity.windowManager.defaultDisplay).setHeight(window.height * (if (shown) 6 else 10) / 10)
+        window.requestLayout()
+        run(100)
+    }
 
     /** The media framework knows the splash video: one second long, prepared at once. */
     fun playableMedia() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
