@@ -22,35 +22,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.net.DatagramSocket
-import java.net.InetAddress
-import java.net.Socket
 
-/** A camera on this machine: it receives the audio on [socket] and starts a session over HTTP. */
+/** A camera on this machine: once the app runs with permissions granted it starts a session over HTTP. */
 class CameraOnLoopback {
-    val socket = DatagramSocket(0, InetAddress.getLoopbackAddress())
-
     /** With permissions granted the app is started; the camera [name] starts a session and the mic screen shows. */
     fun startSession(name: String = "Studio Cam"): ActivityController<MainActivity> {
         AndroidHost.grantPermissions()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         AndroidHost.run(300)
-        val body = "{\"client_id\":\"cam1\",\"client_name\":\"$name\",\"session_id\":7,\"ticks_per_second\":48000," +
-            "\"ticks_per_sample\":1,\"port_sync\":${socket.localPort},\"port_audio\":${socket.localPort}}"
-        // One write, so that the body arrives with the headers (the server reads what is available).
-        val answer = Socket("127.0.0.1", AndroidHost.httpPort!!).use {
-            it.getOutputStream().write(("POST /start_audio_session HTTP/1.1\r\nHost: 127.0.0.1\r\n" +
-                "Content-Length: ${body.length}\r\n\r\n$body").toByteArray())
-            it.getInputStream().bufferedReader().readLine().trim()
-        }
-        assertEquals("HTTP/1.1 200 OK", answer)
+        assertEquals("200", Camera().start("cam1", name))
         AndroidHost.run(300)
         assertTrue(main.get().supportFragmentManager.findFragmentById(R.id.placeholder) is MicFragment)
         return main
     }
 
     fun close() {
-        socket.close()
         AndroidHost.stopService()
         NetworkService.audioSessionActive.onNext(false)
         NetworkService.audioMuted.onNext(false)
