@@ -105,9 +105,10 @@ public class AudioCapture extends Thread {
                                         break;
                                     case AudioManager.SCO_AUDIO_STATE_CONNECTED:
                                         Log.i(TAG, "Bluetooth HFP Headset is connected");
-                                        // CONNECTED only counts after this receiver has seen
-                                        // CONNECTING; a CONNECTED without it passes nothing.
-                                        if (connecting) {
+                                        // CONNECTED counts after this receiver has seen
+                                        // CONNECTING, or as the sticky state of a link that is
+                                        // already up.
+                                        if (connecting || isInitialStickyBroadcast()) {
                                             observableEmitter.onSuccess(true);
                                         }
                                         break;

@@ -27,16 +27,16 @@ class ConnectionUtils(private val context: Context) {
 
     @SuppressLint("MissingPermission")
     fun getAllInetAddresses(network: Network?): List<InetAddress> {
-        // Without a connectivity service or a network, the result is an empty list rather than
-        // null.
+        // Without a connectivity service, a network or its link properties, the result is an
+        // empty list rather than null.
         if (connectivityManager != null && network != null) {
             val linkProperties = connectivityManager.getLinkProperties(network)
 
             // Only the address part of each link address is kept, and its prefix length is
             // dropped.
-            return linkProperties!!.linkAddresses.map {
+            return linkProperties?.linkAddresses?.map {
                 return@map it.address
-            }
+            } ?: emptyList()
         }
 
         return emptyList()

@@ -107,8 +107,9 @@ public class StringUtils {
         double tmp = count;
         int cnt = 0;
         // One unit step per division by 1000: 12345 gives "12.3K" and 1500000 gives "1.5M".
-        // String.format uses the default locale, so the decimal mark may differ.
-        while (tmp >= THOUSAND) {
+        // String.format uses the default locale, so the decimal mark may differ. A value that
+        // would round up to 1000.0 moves on to the next unit, so 999950 gives "1.0M".
+        while (tmp >= THOUSAND - 0.05) {
             tmp /= THOUSAND;
             cnt++;
         }
@@ -170,12 +171,9 @@ public class StringUtils {
                     break;
                 }
                 default: {
-                    if ((i + 1) <= len) {
-                        c2 = src[i++];
-                        c = ((c & 0x3F) << 4) | (c2 & 0xF);
-                    } else {
-                        i += 1;
-                    }
+                    // A stray continuation byte (10xx xxxx) starts no sequence and is skipped
+                    // alone.
+                    cont = false;
                     break;
                 }
             }

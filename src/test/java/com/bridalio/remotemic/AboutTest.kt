@@ -9,6 +9,8 @@ import android.widget.TextView
 import com.bridalio.remotemic.common.utils.DeviceInfoUtils
 import com.bridalio.remotemic.data.network.NetworkService
 import com.bridalio.remotemic.ui.view.activity.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +29,10 @@ class AboutTest {
     private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     @After
-    fun tearDown() = AndroidHost.stopService()
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        AndroidHost.stopService()
+    }
 
     private fun <T : View> view(id: Int): T = main.findViewById(id)
 
@@ -111,5 +116,19 @@ class AboutTest {
         assertFalse(devOptionsShown)
         touchToolbar(false, false, true)
         assertTrue(devOptionsShown)
+    }
+
+    @Test
+    fun leavingTheLicencesWhileTheyLoadIsNoError() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        openAbout()
+        click(R.id.licencesView)
+        back()
+        io.triggerActions()
+        AndroidHost.run(100)
+        assertEquals(emptyList<Throwable>(), errors)
     }
 }

@@ -1,6 +1,10 @@
 package com.bridalio.remotemic
 
+import android.content.Intent
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
 import com.bridalio.remotemic.data.customtypes.AddMuteReason
+import com.bridalio.remotemic.data.local.MicSettingsStorage
 import com.bridalio.remotemic.data.customtypes.RemoveMuteReason
 import com.bridalio.remotemic.data.network.NetworkService
 import org.junit.After
@@ -11,6 +15,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowAudioRecord
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -110,5 +116,28 @@ class AudioStreamingTest {
         AndroidHost.run(500)
         assertEquals(true, NetworkService.audioErrorSubject.value)
         assertEquals("400 -5", post("/keep_alive_audio_session", """{"client_id":"cam","session_id":77}"""))
+    }
+
+    @Test
+    fun aStartThatFailsMakesKeepAliveReportTheCaptureFailure() {
+        // 1 tick a second at 2 ticks a sample gives no sample rate
+        post("/start_audio_session", start.replace("96000", "1"))
+        AndroidHost.run(300)
+        assertEquals("400 -5", post("/keep_alive_audio_session", """{"client_id":"cam","session_id":77}"""))
+    }
+
+    @Test
+    fun aBluetoothHeadsetAlreadyConnectedStreamsAtOnce() {
+        val audio = AndroidHost.app.getSystemService(AudioManager::class.java)
+        val headset = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_SCO).build()
+        shadowOf(audio).setInputDevices(listOf(headset))
+        MicSettingsStorage(AndroidHost.app).setSelectedSoundSourceId(headset.id)
+        shadowOf(audio).setIsBluetoothScoAvailableOffCall(true)
+        audio.isBluetoothScoOn = true
+        AndroidHost.app.sendStickyBroadcast(Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+            .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED))
+        AndroidHost.microphone { 1000 }
+        post("/start_audio_session", start)
+        assertTrue(receive() != null)
     }
 }

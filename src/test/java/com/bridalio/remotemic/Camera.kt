@@ -40,8 +40,8 @@ class Camera : ServiceListener, Closeable {
     fun call(path: String, body: String = "", head: String = "Host: 127.0.0.1\r\n", method: String = "POST"): String =
         request(path, body, head, method).let { it.substring(9, 12) + (Regex("\"code\":(-\\d)").find(it)?.let { m -> " " + m.groupValues[1] } ?: "") }
 
-    fun start(client: String, name: String = "Cam") = call("/start_audio_session",
-        """{"client_id":"$client","client_name":"$name","session_id":1,"ticks_per_second":96000,"ticks_per_sample":2,"port_sync":5000,"port_audio":5001}""")
+    fun start(client: String, name: String = "Cam", serial: String = client) = call("/start_audio_session",
+        """{"client_id":"$client","client_name":"$name","session_id":1,"ticks_per_second":96000,"ticks_per_sample":2,"port_sync":5000,"port_audio":5001,"camera_serial_number":"$serial"}""")
 
     fun keepAlive(client: String) = call("/keep_alive_audio_session", """{"client_id":"$client","session_id":1}""")
 

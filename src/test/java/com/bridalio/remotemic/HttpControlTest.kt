@@ -50,6 +50,8 @@ class HttpControlTest {
         assertEquals("400 -4", camera.stop("cam-a"))
         assertEquals("400 -2", camera.call("/start_audio_session", """{"client_id":"cam-a","session_id":1}"""))
         assertEquals("400 -3", camera.start("cam-b"))  // not the allowed serial
+        assertEquals("200", camera.start("cam-c", serial = "cam-a"))
+        assertEquals("200", camera.stop("cam-c"))
 
         assertEquals("200", camera.start("cam-a"))
         assertEquals("200", camera.start("cam-a", "Cam A again"))  // the same client restarts
@@ -67,6 +69,7 @@ class HttpControlTest {
         assertEquals("406", camera.call("/stop_audio_session", body, head = ""))
         assertEquals("406", camera.call("/stop_audio_session", body, head = "Host: 127.0.0.1\r\nAccept: application/json; version=1.0.0\r\n"))
         assertEquals("400 -4", camera.call("/stop_audio_session", body, head = "Host: 127.0.0.1\r\nAccept: application/json; version=1.0.1\r\n"))
+        assertEquals("400 -4", camera.call("/stop_audio_session", body, head = "Host: [::1]:8080\r\n"))
         assertEquals("400 -2", camera.call("/stop_audio_session", body, method = "GET"))
         assertEquals("400 -2", camera.call("/start_session", body))
         // A body that arrives after its headers is read whole.

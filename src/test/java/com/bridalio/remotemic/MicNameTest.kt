@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.bridalio.remotemic.data.local.MicSettingsStorage
 import com.bridalio.remotemic.data.network.NetworkService
+import com.bridalio.remotemic.ui.auxiliary.micname.validation.MicNameFormatter
 import com.bridalio.remotemic.ui.view.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -92,5 +93,11 @@ class MicNameTest {
         assertEquals("A".repeat(32), main.label().text.toString())
         assertEquals("A".repeat(32), stored)
         assertEquals("A".repeat(32), NetworkService.micNameBehaviourhSubject.value)
+    }
+
+    @Test
+    fun theFormatterCutsAtItsOwnLimit() {
+        assertEquals("Kitch", MicNameFormatter(5).formatMicNameByInput("Kitchen"))
+        assertEquals("x".repeat(35), MicNameFormatter(40).formatMicNameByInput("x".repeat(35)))
     }
 }

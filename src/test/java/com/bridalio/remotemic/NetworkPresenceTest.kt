@@ -1,9 +1,13 @@
 package com.bridalio.remotemic
 
+import android.net.ConnectivityManager
 import android.widget.TextView
 import com.bridalio.remotemic.common.utils.DeviceInfoUtils
 import com.bridalio.remotemic.data.customtypes.AddMuteReason
+import com.bridalio.remotemic.data.local.MicSettingsStorage
 import com.bridalio.remotemic.data.network.NetworkService
+import com.bridalio.remotemic.data.network.bonjour.RxDnssdPublishProvider
+import com.bridalio.remotemic.data.network.bonjour.ServiceTxtRecord
 import com.bridalio.remotemic.ui.view.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
 
 /** Job 7: the mic on the network, as a camera's own JmDNS on the same address sees it. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,5 +83,19 @@ class NetworkPresenceTest {
         assertTrue(AndroidHost.runUntil(15000) { camera.txt() == record() })
         AndroidHost.stopService()
         assertTrue(AndroidHost.runUntil(15000) { camera.mics.isEmpty() })
+        assertTrue(shadowOf(AndroidHost.app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.isEmpty())
+    }
+
+    /** The module's dnssd publish provider, in place of JmDnsProvider, sends a new record too. */
+    @Test
+    fun theDnssdProviderPublishesANewRecord() {
+        camera.browse()
+        val provider = RxDnssdPublishProvider(MicSettingsStorage(AndroidHost.app), AndroidHost.app)
+        provider.init("MevoMic-$micId", Camera.MIC_TYPE, 80, ServiceTxtRecord(false, micId, "My Mic", "1.0.1", false))
+        provider.publish(listOf(InetAddress.getLoopbackAddress()))
+        assertTrue(AndroidHost.runUntil(15000) { camera.txt() == record() })
+        provider.updateMute(true)
+        assertTrue(AndroidHost.runUntil(15000) { camera.txt() == record(muted = "1") })
+        provider.unpublish()
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import com.airbnb.lottie.LottieAnimationView
+import com.bridalio.remotemic.common.utils.LottieUtils
 import com.bridalio.remotemic.data.network.NetworkService
 import com.bridalio.remotemic.ui.view.activity.MainActivity
 import com.bridalio.remotemic.ui.view.fragment.AboutFragment
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowWifiInfo
+import java.io.FileNotFoundException
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
@@ -112,5 +115,11 @@ class OnboardingTest {
         assertEquals(app.getColor(R.color.perm_background_color_blue), main.stage().first)
         assertNotNull(AndroidHost.httpPort)
         assertEquals("connection", main.clip())
+    }
+
+    @Test
+    fun aClipThatFailsToLoadEndsItsLoadWithTheError() {
+        LottieUtils(AndroidHost.app).load("missing.json").test().awaitDone(5, TimeUnit.SECONDS)
+            .assertError(FileNotFoundException::class.java)
     }
 }

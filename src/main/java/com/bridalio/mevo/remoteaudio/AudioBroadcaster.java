@@ -314,7 +314,7 @@ public class AudioBroadcaster extends JniBaseObject {
         soundLevelDisposable = Observable.interval(0, soundLevelInterval, TimeUnit.MILLISECONDS)
                 .map(i -> {
                     Double loudness = safeNativeCall(() -> getSoundLevel(nativeInstance));
-                    if (Double.isNaN(loudness)) return -1f;
+                    if (loudness == null || Double.isNaN(loudness)) return -1f;
                     // Level = -1440 / loudness, capped at 100. For example, -28.8 gives 50 and
                     // -7.2 gives 200, which is capped to 100. A loudness of zero or above gives a
                     // negative value or -Infinity, which the filter drops, as it does the -1

@@ -21,10 +21,11 @@ open class LottieUtils(val context: Context) {
             override fun subscribe(emitter: SingleEmitter<LottieComposition>) {
                 val res = LottieCompositionFactory.fromAssetSync(context, "lottie/$fileName")
                 val composition = res.value
-                // On a failed load the Single emits neither success nor error, so subscribers wait
-                // forever.
+                // A failed load ends the Single with the load's exception.
                 if (!emitter.isDisposed && composition != null) {
                     emitter.onSuccess(composition)
+                } else if (composition == null) {
+                    emitter.tryOnError(res.exception!!)
                 }
             }
         }).subscribeOn(Schedulers.io())

@@ -40,7 +40,7 @@ class MicSettingsStorage(val context: Context) {
             val micName = settings.getString(KEY_NAME, null)
             return if (StringUtils.isEmpty(micName)) {
                 defaultMicName
-            } else micName
+            } else micName!!
         }
     fun setMicName(value: String) {
             settings.edit()

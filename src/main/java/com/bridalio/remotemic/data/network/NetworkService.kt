@@ -72,6 +72,7 @@ class NetworkService : Service() {
     private val compositeDisposable = CompositeDisposable()
 
     private var wifiReceiver: BroadcastReceiver? = null
+    private var defaultNetworkCallback: ConnectivityManager.NetworkCallback? = null
 
     private lateinit var multicastLock: WifiManager.MulticastLock
 
@@ -201,12 +202,12 @@ class NetworkService : Service() {
             audioErrorSubject.onNext(false)
         })
 
-        // A failed start is only logged. audioBroadcaster stays non-null, so isAudioSessionActive
-        // still reads true.
+        // A failed start goes to the error handler like a capture error. audioBroadcaster stays
+        // non-null, so isAudioSessionActive still reads true.
         try {
             audioBroadcaster?.start(setupFormat)
         } catch (e: Exception) {
-            Timber.e(e)
+            audioBroadcaster?.onFail(e)
         }
     }
 
@@ -245,7 +246,13 @@ class NetworkService : Service() {
                         super.onUnavailable()
                         connectionAvailable.onNext(false)
                     }
-                })
+
+                    // A default network that goes is reported lost, never unavailable.
+                    override fun onLost(network: Network) {
+                        super.onLost(network)
+                        connectionAvailable.onNext(false)
+                    }
+                }.also { defaultNetworkCallback = it })
             }
         }
     }
@@ -376,6 +383,7 @@ class NetworkService : Service() {
         multicastLock.release()
         stopAudioSession()
         wifiReceiver?.let { unregisterReceiver(it) }
+        defaultNetworkCallback?.let { (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it) }
         httpServer?.stopServer()
         jmdnsController.unregister()
         jmdnsController.clear()

@@ -72,6 +72,7 @@ class JmDnsProvider(val micSettings: MicSettingsStorage) : PublishProvider, Disc
 
   override fun discovery(address: List<InetAddress>, type: String) {
     discoveryType = type
+    isDiscoveryStarted = true
     address.forEach {
       jmDnsInit(it).apply {
         Timber.d("Discovery started $address")

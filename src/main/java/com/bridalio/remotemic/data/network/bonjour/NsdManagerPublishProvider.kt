@@ -113,7 +113,7 @@ class NsdManagerPublishProvider(
     disposable = updateSubject
         .observeOn(AndroidSchedulers.mainThread())
         .distinctUntilChanged(BiPredicate<ServiceTxtRecord, ServiceTxtRecord> { lastItem, currentItem ->
-          (!forcePublishTxtRecord && lastItem == currentItem).also { forcePublishTxtRecord = true }
+          (!forcePublishTxtRecord && lastItem == currentItem).also { forcePublishTxtRecord = false }
         })
         .mergeWith(errorSubject.flatMap(Function { t ->
           return@Function Observable.error<ServiceTxtRecord>(t)

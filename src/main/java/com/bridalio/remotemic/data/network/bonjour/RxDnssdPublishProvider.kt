@@ -82,6 +82,7 @@ class RxDnssdPublishProvider(
             it.value.dispose()
         }
         disposablesMap.clear()
+        serviceInfoList.clear()
         // The flag is cleared only after every registration is disposed and the map emptied.
         isServicePublishing = false
     }
@@ -137,16 +138,11 @@ class RxDnssdPublishProvider(
         return logDisposable
     }
 
-    // Updates the TXT records of the already registered services in place
+    // A registered service's TXT records cannot change, so every address is registered again
+    // with the new record
     private fun publishNewTxtRecord() {
-        val txtRecord = serviceTxtRecord.toMap()
-        serviceInfoList.forEach { serviceInfo ->
-            serviceInfo.txtRecords.entries.forEach {
-                // Only keys already in a service's TXT map are overwritten. A key missing from the
-                // new map gets null.
-                it.setValue(txtRecord[it.key])
-            }
-
-        }
+        val addresses = disposablesMap.keys.toList()
+        unpublish()
+        publish(addresses)
     }
 }

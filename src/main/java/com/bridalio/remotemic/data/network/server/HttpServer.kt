@@ -55,12 +55,11 @@ class HttpServer(port: Int) : NanoHTTPD(port) {
     // Host header without brackets and port
     private fun getHost(ihttpsession: IHTTPSession?): String {
         var hostCandidate = ihttpsession?.headers?.get(KEY_HEADER_HOST) ?: ""
-        hostCandidate = hostCandidate.replace("[", "")
+        // The port's colon comes after the closing bracket of an IPv6 literal, whose own colons stay
+        val startIndex = hostCandidate.indexOf(":", hostCandidate.indexOf("]") + 1)
+        if (startIndex >= 0) hostCandidate = hostCandidate.removeRange(startIndex, hostCandidate.length).toString()
+        return hostCandidate.replace("[", "")
             .replace("]", "")
-        val startIndex = hostCandidate.indexOf(":")
-        if (startIndex < 0) return hostCandidate
-        val endIndex = hostCandidate.length
-        return hostCandidate.removeRange(startIndex, endIndex).toString()
     }
 
     private fun handleRequest(ihttpsession: IHTTPSession?, host: String): ApiResponse<Any> {

@@ -78,6 +78,11 @@ class OpenSourceLicensesFragment : WebViewFragment() {
             })
     }
 
+    override fun onDestroyView() {
+        licencesSubscription?.dispose()
+        super.onDestroyView()
+    }
+
     // Builds one HTML page from the bundled library list and license texts
     private fun loadLicences(): Single<String> {
         // Anything thrown inside, such as a missing asset, a malformed JSON or a missing key,

@@ -26,7 +26,7 @@ public class ToolbarController {
         toolbarLayout = fragment.getView().findViewById(R.id.toolbar_layout);
         toolbar = fragment.getView().findViewById(R.id.toolbar);
 
-        // If neither view is found, setup stops here and the later methods return early.
+        // If either view is missing, setup stops here and the later methods return early.
         if(!hasToolbar()) {
             return;
         }
@@ -42,7 +42,7 @@ public class ToolbarController {
     }
 
     private boolean hasToolbar() {
-        return toolbarLayout != null || toolbar != null;
+        return toolbarLayout != null && toolbar != null;
     }
 
     public void attachActionToolbarView(final View actionView, final View.OnClickListener onClickListener) {

@@ -31,6 +31,7 @@ class SplashViewModel : ViewModel(), MediaPlayer.OnPreparedListener, MediaPlayer
     fun handleSurfaceTextureAvailable(surfaceTexture: SurfaceTexture?) {
         // The surface may come before or after prepare. If the player exists it is attached now,
         // otherwise prepare picks up the stored surface.
+        surface?.release()
         surface = Surface(surfaceTexture)
         try {
             mediaPlayer?.setSurface(surface)
@@ -41,6 +42,7 @@ class SplashViewModel : ViewModel(), MediaPlayer.OnPreparedListener, MediaPlayer
 
     fun handleSurfaceTextureDestroyed() {
         _videoSurfaceVisibility.castAndSet(false)
+        surface?.release()
         surface = null
     }
 

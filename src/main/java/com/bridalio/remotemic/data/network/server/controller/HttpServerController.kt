@@ -162,8 +162,8 @@ class HttpServerController {
 
         // When a serial is configured, only that camera may start a session
         val allowedMevoSerial = appSettingsStorage.get("allowedMevoSerial", String::class)
-        if (allowedMevoSerial.isNotEmpty() && allowedMevoSerial != request.clientId) {
-            Timber.d("Return ServerBusyError. allowedMevoSerial=$allowedMevoSerial request.clientId=${request.clientId}")
+        if (allowedMevoSerial.isNotEmpty() && allowedMevoSerial != request.cameraSerialNumber) {
+            Timber.d("Return ServerBusyError. allowedMevoSerial=$allowedMevoSerial request.cameraSerialNumber=${request.cameraSerialNumber}")
             return ApiResponse(ApiError.serverBusyError)
         }
 
@@ -179,7 +179,7 @@ class HttpServerController {
                     isCapturingAudioFailed = false
                     audioSessionSubject.onNext(RestartAudioSession(request))
                     startTrackingKeepAliveTimeout()
-                    analyticsController.send(AnalyticsEvent.MevoMicSuccessfulConnection(request.clientId))
+                    analyticsController.send(AnalyticsEvent.MevoMicSuccessfulConnection(request.cameraSerialNumber))
                 }
                 else -> {
                     Timber.d("Start AudioSession for clientId=${request.clientId}")
@@ -189,7 +189,7 @@ class HttpServerController {
                     isCapturingAudioFailed = false
                     audioSessionSubject.onNext(StartAudioSession(request))
                     startTrackingKeepAliveTimeout()
-                    analyticsController.send(AnalyticsEvent.MevoMicSuccessfulConnection(request.clientId))
+                    analyticsController.send(AnalyticsEvent.MevoMicSuccessfulConnection(request.cameraSerialNumber))
                 }
             }
 
