@@ -231,9 +231,8 @@ public class AudioCapture extends Thread {
 
         try {
             while (!isInterrupted()) {
-                // Read mode 0 is READ_BLOCKING, so the call returns once buff_size bytes are read
-                // or on error.
-                int bytes = recorder.read(buffer, buff_size, 0);
+                // The blocking read returns once buff_size bytes are read or on error.
+                int bytes = recorder.read(buffer, buff_size, AudioRecord.READ_BLOCKING);
                 // Zero or a negative error code ends capture with an error.
                 if (bytes <= 0) {
                     sendError(new IllegalStateException("AudioRecorder read error"));

@@ -1,6 +1,7 @@
 package com.bridalio.remotemic.common.callreceiver
 
 import com.bridalio.remotemic.data.customtypes.AddMuteReason
+import com.bridalio.remotemic.data.customtypes.MUTE_REASON_CALL
 import com.bridalio.remotemic.data.customtypes.RemoveMuteReason
 import com.bridalio.remotemic.data.network.NetworkService
 import timber.log.Timber
@@ -8,12 +9,11 @@ import timber.log.Timber
 class CallReceiver : PhonecallReceiver() {
 
   /**
-   * Adds or removes mute reason 2, so only this receiver's reason is touched.
+   * Adds or removes the call mute reason, so only this receiver's reason is touched.
    */
   private fun mute(isMute: Boolean) {
-    // 2 is the phone call mute reason
-    val status = if (isMute) AddMuteReason(2)
-    else RemoveMuteReason(2)
+    val status = if (isMute) AddMuteReason(MUTE_REASON_CALL)
+    else RemoveMuteReason(MUTE_REASON_CALL)
     NetworkService.muteAudio.onNext(status)
   }
 

@@ -6,6 +6,7 @@ import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.provider.Settings
 
+import com.bridalio.mevo.remoteaudio.AudioBroadcaster
 import com.bridalio.remotemic.R
 
 import java.math.BigInteger
@@ -39,7 +40,7 @@ open class DeviceInfoUtils(val context: Context) {
     }
 
     /**
-     * A null type, used for the -1 entry of getAudioSources, falls to the default label.
+     * A null type, used for the default entry of getAudioSources, falls to the default label.
      */
     open fun getAudioSourceNameByType(type: Int?): String {
         return when (type) {
@@ -71,7 +72,7 @@ open class DeviceInfoUtils(val context: Context) {
         }
 
         // Entry for the default audio source
-        res[-1] = null
+        res[AudioBroadcaster.DEFAULT_SELECTED_SOUND_SOURCE] = null
         return res
     }
 

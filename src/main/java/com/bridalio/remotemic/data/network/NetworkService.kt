@@ -15,10 +15,12 @@ import android.os.IBinder
 import androidx.lifecycle.MutableLiveData
 
 import com.bridalio.ErrorHandler
+import com.bridalio.audio.AudioCapture
 import com.bridalio.connection.ConnectionUtils
 import com.bridalio.connection.WifiNetworkController
 import com.bridalio.mevo.remoteaudio.AudioBroadcaster
 import com.bridalio.remotemic.R
+import com.bridalio.remotemic.common.app.CURRENT_PROTOCOL_VERSION
 import com.bridalio.remotemic.common.app.MicApplication
 import com.bridalio.remotemic.common.utils.DeviceInfoUtils
 import com.bridalio.remotemic.data.analytics.AnalyticsController
@@ -159,19 +161,19 @@ class NetworkService : Service() {
 
         return MediaFormat().apply {
             // At a 48000 Hz rate, 960 frames is 20 ms of audio per buffer.
-            setInteger("framesInBuffer", 960)
-            setInteger(MediaFormat.KEY_CHANNEL_COUNT, 2)
+            setInteger(AudioCapture.KEY_FRAMES_PER_BUFFER, AudioBroadcaster.DEFAULT_FRAMES_PER_BUFFER)
+            setInteger(MediaFormat.KEY_CHANNEL_COUNT, AudioBroadcaster.REMOTE_AUDIO_CHANNEL_COUNT)
             // Sample rate is ticks per second over ticks per sample. For example, 96000 ticks per
             // second at 2 ticks per sample gives 48000 Hz.
             setInteger(MediaFormat.KEY_SAMPLE_RATE, (audioSessionRequest.ticksPerSecond / audioSessionRequest.ticksPerSample).toInt())
-            setInteger("sessionId", audioSessionRequest.sessionId.toInt())
-            setInteger("ticksPerSecond", audioSessionRequest.ticksPerSecond.toInt())
-            setInteger("portSync", audioSessionRequest.portSync)
-            setInteger("portAudio", audioSessionRequest.portAudio)
-            setString("localHost", audioSessionRequest.localHost)
-            setString("remoteAddress", audioSessionRequest.connectedMevoIpAddress)
+            setInteger(AudioBroadcaster.KEY_SESSION_ID, audioSessionRequest.sessionId.toInt())
+            setInteger(AudioBroadcaster.KEY_TICKS_PER_SECOND, audioSessionRequest.ticksPerSecond.toInt())
+            setInteger(AudioBroadcaster.KEY_PORT_SYNC, audioSessionRequest.portSync)
+            setInteger(AudioBroadcaster.KEY_PORT_AUDIO, audioSessionRequest.portAudio)
+            setString(AudioBroadcaster.KEY_LOCAL_HOST, audioSessionRequest.localHost)
+            setString(AudioBroadcaster.KEY_REMOTE_ADDRESS, audioSessionRequest.connectedMevoIpAddress)
             // MediaFormat has no boolean setter, so mute is stored as 1 or 0.
-            setInteger("muted", when (muteHelper.isAudioMuted) {
+            setInteger(AudioBroadcaster.KEY_MUTED, when (muteHelper.isAudioMuted) {
                 true -> 1
                 false -> 0
             })
@@ -279,7 +281,7 @@ class NetworkService : Service() {
             val micName = repository.getMicSettingsStorage().getMicName()
             val isMuted = repository.getMicSettingsStorage().isMuted()
 
-            ServiceTxtRecord(IPV6_ONLY, micId, micName, "1.0.1", isMuted).let {
+            ServiceTxtRecord(busy = false, micId, micName, CURRENT_PROTOCOL_VERSION, isMuted).let {
                 // For example, micId "abc" gives the service name "MevoMic-abc".
                 val serviceName = "$SERVICE_NAME_PREFIX${it.micId}"
                 jmdnsController.init(serviceName, it, listeningPort)
@@ -427,7 +429,7 @@ class NetworkService : Service() {
                     Timber.e("start Foreground")
                     val deviceName = audioSessionAction?.audioSessionRequest?.clientName
                             ?: getString(R.string.mevo)
-                    startForeground(1, notificationHelper.getConnectedNotification(deviceName))
+                    startForeground(NotificationHelper.NOTIFICATION_FOREGROUND, notificationHelper.getConnectedNotification(deviceName))
 
                     // The sound level listener is paused while in the foreground.
                     // ACTION_STOP_FOREGROUND restarts it if a session is still active.

@@ -10,6 +10,7 @@ import com.bridalio.remotemic.data.analytics.AnalyticsController
 import com.bridalio.remotemic.data.analytics.mixpanel.MixpanelAnalyticsController
 import com.bridalio.remotemic.ui.auxiliary.micname.validation.MicNameFormatter
 import com.bridalio.remotemic.ui.auxiliary.micname.validation.MicNameValidator
+import com.bridalio.remotemic.ui.auxiliary.micname.validation.NAME_MAX_LENGTH
 
 import dagger.Module
 import dagger.Provides
@@ -30,18 +31,18 @@ open class UtilsModule {
     }
 
     /**
-     * The formatter and validator both get 32 as the name length limit. Change both together.
+     * The formatter and validator both get NAME_MAX_LENGTH as the name length limit.
      */
     @Provides
     @Singleton
     fun provideMicNameFormatter(): MicNameFormatter {
-        return MicNameFormatter(32)
+        return MicNameFormatter(NAME_MAX_LENGTH)
     }
 
     @Provides
     @Singleton
     fun provideMicNameValidator(): MicNameValidator {
-        return MicNameValidator(32)
+        return MicNameValidator(NAME_MAX_LENGTH)
     }
 
     @Singleton

@@ -4,6 +4,7 @@ import android.util.Log
 import com.bridalio.remotemic.common.app.SUPPORTED_PROTOCOL_VERSIONS
 import com.bridalio.remotemic.data.customtypes.AudioSessionAction
 import com.bridalio.remotemic.data.network.server.controller.HttpServerController
+import com.bridalio.remotemic.data.network.server.model.JsonKeys
 import com.bridalio.remotemic.data.network.server.model.response.ApiError
 import com.bridalio.remotemic.data.network.server.model.response.ApiResponse
 import com.bridalio.remotemic.data.network.server.model.response.StartAudioSessionResponse
@@ -95,12 +96,12 @@ class HttpServer(port: Int) : NanoHTTPD(port) {
         val data = response.data
         if (error != null) {
             val errorJson = JSONObject()
-            errorJson.put("code", error.code)
-            errorJson.put("message", error.message)
-            jsonObject.put("error", errorJson)
+            errorJson.put(JsonKeys.KEY_CODE, error.code)
+            errorJson.put(JsonKeys.KEY_MESSAGE, error.message)
+            jsonObject.put(JsonKeys.KEY_ERROR, errorJson)
         } else if (data is StartAudioSessionResponse) {
-            jsonObject.put("mic_id", data.micId)
-            jsonObject.put("keep_alive_interval", data.keepAliveInterval)
+            jsonObject.put(JsonKeys.KEY_MIC_ID, data.micId)
+            jsonObject.put(JsonKeys.KEY_KEEP_ALIVE_INTERVAL, data.keepAliveInterval)
         }
         return jsonObject.toString()
     }

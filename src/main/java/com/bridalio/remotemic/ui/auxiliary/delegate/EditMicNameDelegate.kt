@@ -116,7 +116,7 @@ abstract class EditMicNameDelegate(
         val displayWidth = context.resources.displayMetrics.widthPixels
         val screenCenterX = displayWidth / 2
         // Unspecified measure specs give the text's natural width, not its laid-out width.
-        ellipsizedEditTextContainer.textView.measure(0, 0)
+        ellipsizedEditTextContainer.textView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         val textWidth = ellipsizedEditTextContainer.textView.measuredWidth / 2
         val padding = context.resources.getDimensionPixelSize(R.dimen.mic_name_icon_pading)
         // The icon sits right of the centred text but stays on screen, e.g. width 1080, text 400,

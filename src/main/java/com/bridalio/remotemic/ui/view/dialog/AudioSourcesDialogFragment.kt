@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.bridalio.mevo.remoteaudio.AudioBroadcaster
 import com.bridalio.remotemic.R
 import com.bridalio.remotemic.common.app.MicApplication
 import com.bridalio.remotemic.common.utils.DeviceInfoUtils
@@ -67,7 +68,7 @@ class AudioSourcesDialogFragment : BottomSheetDialogFragment() {
         val sourcesMap: Map<Int, AudioDeviceInfo?> = deviceInfoUtils.getAudioSources()
         // The stored source is no longer available, so nothing is marked as selected
         if (!sourcesMap.containsKey(selectedSoundId)) {
-            selectedSoundId = -1
+            selectedSoundId = AudioBroadcaster.DEFAULT_SELECTED_SOUND_SOURCE
         }
 
         // Map keys are unique, so at most one row is marked as selected.

@@ -107,16 +107,16 @@ class OpenSourceLicensesFragment : WebViewFragment() {
                 allText.run {
                     val html = StringBuilder()
                     html.append(HTML_HEADER)
-                    // Expects an array of objects, each with "name", "link" and "license" keys;
+                    // Expects an array of objects, each with the name, link and license keys;
                     // getString throws if a key is absent.
                     val jArray = JSONArray(allText.toString())
                     val length = jArray.length()
                     for (i in 0 until length) {
                         val jObject = jArray.getJSONObject(i)
 
-                        val name = jObject.getString("name")
-                        val link = jObject.getString("link")
-                        val licenseName = jObject.getString("license")
+                        val name = jObject.getString(KEY_NAME)
+                        val link = jObject.getString(KEY_LINK)
+                        val licenseName = jObject.getString(KEY_LICENSE_FILE)
 
                         html.append("<p class='link'>")
                         // An empty link shows the name as plain text.

@@ -79,9 +79,9 @@ class PermissionsFragment : BaseFragment() {
     // Places the network name label below the measured mic name field.
     private fun correctWifiNetworkNamePosition() {
         val view = requireView()
-        // measure(0, 0) passes UNSPECIFIED specs, so the field reports its natural height before
-        // the first layout pass; without it measuredHeight would still be 0 here.
-        getEditMicName().measure(0, 0)
+        // UNSPECIFIED specs make the field report its natural height before the first layout
+        // pass; without it measuredHeight would still be 0 here.
+        getEditMicName().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         val ellipsizedLayoutParam =
                 view.ellipsizedEditTextContainer.layoutParams as ViewGroup.MarginLayoutParams
         val ellipsizedLayoutTopMargin = ellipsizedLayoutParam.topMargin

@@ -41,34 +41,33 @@ public class SettingsItem extends FrameLayout {
         int height = getResources().getDimensionPixelSize(R.dimen.settings_row_height);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingsItem);
         final int indexCount = typedArray.getIndexCount();
-        // Cases are indices into R.styleable.SettingsItem
         for (int index = 0; index < indexCount; index++) {
             int attr = typedArray.getIndex(index);
             switch (attr) {
-                case 6:
+                case R.styleable.SettingsItem_itemTitle:
                     setTitle(typedArray.getString(attr));
                     break;
-                case 7:
+                case R.styleable.SettingsItem_itemTitleColor:
                     titleTextView.setTextColor(typedArray.getColor(attr, 0));
                     break;
-                case 2:
+                case R.styleable.SettingsItem_itemSecondTitle:
                     setSecondTitle(typedArray.getString(attr));
                     break;
-                case 3:
+                case R.styleable.SettingsItem_itemSubtitle:
                     setSubtitle(typedArray.getString(attr));
                     break;
-                case 4:
+                case R.styleable.SettingsItem_itemSubtitleColor:
                     subtitleTextView.setTextColor(typedArray.getColor(attr, 0));
                     break;
-                case 5:
+                case R.styleable.SettingsItem_itemSubtitleMaxLines:
                     subtitleTextView.setMaxLines(typedArray.getInt(attr, DEFAULT_SUBTITLE_MAX_LINES));
                     break;
-                case 0:
+                case R.styleable.SettingsItem_itemIcon:
                     @DrawableRes int icon = (typedArray.getResourceId(attr, 0));
                     iconImageView.setImageResource(icon);
                     iconImageView.setVisibility(VISIBLE);
                     break;
-                case 1:
+                case R.styleable.SettingsItem_itemRowHeight:
                     height = typedArray.getDimensionPixelSize(attr, height);
                     break;
                 default:

@@ -12,7 +12,9 @@ import com.bridalio.remotemic.common.app.MicApplication
 import com.bridalio.remotemic.common.utils.castAndSet
 import com.bridalio.remotemic.data.analytics.AnalyticsController
 import com.bridalio.remotemic.data.analytics.model.AnalyticsEvent
+import com.bridalio.mevo.remoteaudio.AudioBroadcaster
 import com.bridalio.remotemic.data.customtypes.AddMuteReason
+import com.bridalio.remotemic.data.customtypes.MUTE_REASON_USER_ACTION
 import com.bridalio.remotemic.data.customtypes.RemoveMuteReason
 import com.bridalio.remotemic.data.network.NetworkService
 
@@ -23,7 +25,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 
-import timber.log.Timber as Logger
+import timber.log.Timber
 
 import java.util.concurrent.TimeUnit
 
@@ -77,15 +79,15 @@ class MicFragmentViewModel : BaseViewModel(), LifecycleObserver {
         compositeDisposable.addAll(
             NetworkService.connectedCameraName.observeOn(AndroidSchedulers.mainThread()).subscribe(
                 Consumer<String> { _cameraName.setValue(it) },
-                Consumer<Throwable> { Logger.e(it) }
+                Consumer<Throwable> { Timber.e(it) }
             ),
             NetworkService.audioErrorSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(
                 Consumer<Boolean> { audioErrorLiveData.castAndSet(it) },
-                Consumer<Throwable> { Logger.e(it) }
+                Consumer<Throwable> { Timber.e(it) }
             ),
             NetworkService.audioMuted.observeOn(AndroidSchedulers.mainThread()).subscribe(
                 Consumer<Boolean> { muteState.castAndSet(it) },
-                Consumer<Throwable> { Logger.e(it) }
+                Consumer<Throwable> { Timber.e(it) }
             )
         )
     }
@@ -94,7 +96,7 @@ class MicFragmentViewModel : BaseViewModel(), LifecycleObserver {
         // No value yet counts as unmuted, so the first toggle mutes.
         val muted = !(muteState.value ?: false)
         analyticsController.send(AnalyticsEvent.MevoMicMuteToggled(muted))
-        NetworkService.muteAudio.onNext(if (muted) AddMuteReason(1) else RemoveMuteReason(1))
+        NetworkService.muteAudio.onNext(if (muted) AddMuteReason(MUTE_REASON_USER_ACTION) else RemoveMuteReason(MUTE_REASON_USER_ACTION))
     }
 
     fun lockAction() {
@@ -167,8 +169,8 @@ class MicFragmentViewModel : BaseViewModel(), LifecycleObserver {
     }
 
     fun switchSoundSource(deviceInfo: AudioDeviceInfo?) {
-        // -1 is stored when no device is given.
-        repository.getMicSettingsStorage().setSelectedSoundSourceId(deviceInfo?.id ?: -1)
+        // The default source is stored when no device is given.
+        repository.getMicSettingsStorage().setSelectedSoundSourceId(deviceInfo?.id ?: AudioBroadcaster.DEFAULT_SELECTED_SOUND_SOURCE)
         // Sent only after the new id is saved.
         NetworkService.restartAudioBroadcaster.onNext(Unit)
     }

@@ -9,6 +9,7 @@ import com.bridalio.remotemic.data.customtypes.RestartAudioSession
 import com.bridalio.remotemic.data.customtypes.StartAudioSession
 import com.bridalio.remotemic.data.customtypes.StopAudioSession
 import com.bridalio.remotemic.data.local.AppSettingsStorage
+import com.bridalio.remotemic.data.network.server.model.JsonKeys
 import com.bridalio.remotemic.data.network.server.model.request.KeepAliveAudioSessionRequest
 import com.bridalio.remotemic.data.network.server.model.request.StartAudioSessionRequest
 import com.bridalio.remotemic.data.network.server.model.request.StopAudioSessionRequest
@@ -104,8 +105,8 @@ class HttpServerController {
         try {
             val json = JSONObject(bodyJson)
             request = KeepAliveAudioSessionRequest().apply {
-                clientId = json.getString("client_id")
-                sessionId = json.getLong("session_id")
+                clientId = json.getString(JsonKeys.KEY_CLIENT_ID)
+                sessionId = json.getLong(JsonKeys.KEY_SESSION_ID)
             }
         } catch (e: Exception) {
             Timber.e(e)
@@ -144,16 +145,16 @@ class HttpServerController {
         try {
             val json = JSONObject(bodyJson)
             request = StartAudioSessionRequest().apply {
-                clientId = json.getString("client_id")
-                clientName = json.getString("client_name")
-                sessionId = json.getLong("session_id")
-                ticksPerSecond = json.getLong("ticks_per_second")
-                ticksPerSample = json.getLong("ticks_per_sample")
-                portSync = json.getInt("port_sync")
-                portAudio = json.getInt("port_audio")
+                clientId = json.getString(JsonKeys.KEY_CLIENT_ID)
+                clientName = json.getString(JsonKeys.KEY_CLIENT_NAME)
+                sessionId = json.getLong(JsonKeys.KEY_SESSION_ID)
+                ticksPerSecond = json.getLong(JsonKeys.KEY_TICKS_PER_SECOND)
+                ticksPerSample = json.getLong(JsonKeys.KEY_TICKS_PER_SAMPLE)
+                portSync = json.getInt(JsonKeys.KEY_PORT_SYNC)
+                portAudio = json.getInt(JsonKeys.KEY_PORT_AUDIO)
                 localHost = host
                 connectedMevoIpAddress = remoteAddress
-                cameraSerialNumber = json.optString("camera_serial_number", this.clientId)
+                cameraSerialNumber = json.optString(JsonKeys.KEY_CAMERA_SERIAL_NUMBER, this.clientId)
             }
         } catch (e: Exception) {
             Timber.e(e)
@@ -161,7 +162,7 @@ class HttpServerController {
         }
 
         // When a serial is configured, only that camera may start a session
-        val allowedMevoSerial = appSettingsStorage.get("allowedMevoSerial", String::class)
+        val allowedMevoSerial = appSettingsStorage.get(AppSettingsStorage.KEY_ALLOWED_MEVO_SERIAL, String::class)
         if (allowedMevoSerial.isNotEmpty() && allowedMevoSerial != request.cameraSerialNumber) {
             Timber.d("Return ServerBusyError. allowedMevoSerial=$allowedMevoSerial request.cameraSerialNumber=${request.cameraSerialNumber}")
             return ApiResponse(ApiError.serverBusyError)
@@ -209,8 +210,8 @@ class HttpServerController {
         try {
             val json = JSONObject(bodyJson)
             request = StopAudioSessionRequest().apply {
-                clientId = json.getString("client_id")
-                sessionId = json.getLong("session_id")
+                clientId = json.getString(JsonKeys.KEY_CLIENT_ID)
+                sessionId = json.getLong(JsonKeys.KEY_SESSION_ID)
             }
         } catch (e: Exception) {
             Timber.e(e)
