@@ -2,6 +2,7 @@ package com.bridalio.remotemic.data.local
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.bridalio.mevo.remoteaudio.AudioBroadcaster
 import com.bridalio.remotemic.R
 import com.bridalio.remotemic.common.app.MicApplication
 import com.bridalio.remotemic.common.utils.DeviceInfoUtils
@@ -37,43 +38,43 @@ class MicSettingsStorage(val context: Context) {
      * default.
      */
     fun getMicName(): String {
-            val micName = settings.getString(KEY_NAME, null)
-            return if (StringUtils.isEmpty(micName)) {
-                defaultMicName
-            } else micName!!
-        }
+        val micName = settings.getString(KEY_NAME, null)
+        return if (StringUtils.isEmpty(micName)) {
+            defaultMicName
+        } else micName!!
+    }
     fun setMicName(value: String) {
-            settings.edit()
-                .putString(KEY_NAME, value)
-                .apply()
-        }
+        settings.edit()
+            .putString(KEY_NAME, value)
+            .apply()
+    }
 
     /**
-     * Reads -1 until a source id has been stored.
+     * Reads the default source until a source id has been stored.
      */
     fun getSelectedSoundSourceId(): Int
-        = settings.getInt(KEY_SELECTED_SOUND_SOURSE, -1)
+        = settings.getInt(KEY_SELECTED_SOUND_SOURSE, AudioBroadcaster.DEFAULT_SELECTED_SOUND_SOURCE)
     fun setSelectedSoundSourceId(soundSourceId: Int) {
-            settings.edit()
-                .putInt(KEY_SELECTED_SOUND_SOURSE, soundSourceId)
-                .apply()
-        }
+        settings.edit()
+            .putInt(KEY_SELECTED_SOUND_SOURSE, soundSourceId)
+            .apply()
+    }
 
     fun isLocked(): Boolean
         = settings.getBoolean(KEY_LOCK_FLAG, false)
     fun setLocked(isLock: Boolean) {
-            settings.edit()
-                .putBoolean(KEY_LOCK_FLAG, isLock)
-                .apply()
-        }
+        settings.edit()
+            .putBoolean(KEY_LOCK_FLAG, isLock)
+            .apply()
+    }
 
     fun isMuted(): Boolean
         = settings.getBoolean(KEY_MUTE_FLAG, false)
     fun setMuted(isMute: Boolean) {
-            settings.edit()
-                .putBoolean(KEY_MUTE_FLAG, isMute)
-                .apply()
-        }
+        settings.edit()
+            .putBoolean(KEY_MUTE_FLAG, isMute)
+            .apply()
+    }
 
     /**
      * Declaration order runs the settings initializer before this block, and deviceInfo is only

@@ -32,11 +32,11 @@ class AboutFragment : BaseFragment() {
     }
 
     @Inject
-    lateinit var appStorage: AppSettingsStorage;
+    lateinit var appStorage: AppSettingsStorage
 
     override fun getLayoutRes(): Int{
 
-        return R.layout.fr_about;
+        return R.layout.fr_about
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -48,29 +48,29 @@ class AboutFragment : BaseFragment() {
         ToolbarController(this).setBackgroundResource(R.color.rgb_26)
         activity?.setTitle(R.string.about)
 
-        (this.view!!.findViewById<View>(R. id.appVersionView) as SettingsItem).setSubtitle(DeviceInfoUtils.appVersionWithCode) ;
+        this.view!!.findViewById<SettingsItem>(R.id.appVersionView).setSubtitle(DeviceInfoUtils.appVersionWithCode)
 
-        this.view!!.findViewById<SettingsItem>(R. id.termsOfServiceView).setOnClickListener {
-            replaceFragment(WebViewFragment.newInstance(URL_TERMS_OF_SERVICE), R.id.fullScreenContainer);
+        this.view!!.findViewById<SettingsItem>(R.id.termsOfServiceView).setOnClickListener {
+            replaceFragment(WebViewFragment.newInstance(URL_TERMS_OF_SERVICE), R.id.fullScreenContainer)
         }
-        this.view!!.findViewById<SettingsItem>(R. id.privacyPolicyView).setOnClickListener {
-            replaceFragment(WebViewFragment.newInstance(URL_PRIVACY_POLICY), R.id.fullScreenContainer);
-        }
-
-        this.view!!.findViewById<SettingsItem>(R. id.licencesView).setOnClickListener {
-            replaceFragment(OpenSourceLicensesFragment.newInstance(), R.id.fullScreenContainer);
+        this.view!!.findViewById<SettingsItem>(R.id.privacyPolicyView).setOnClickListener {
+            replaceFragment(WebViewFragment.newInstance(URL_PRIVACY_POLICY), R.id.fullScreenContainer)
         }
 
-        this.view!!.findViewById<SettingsItem>(R. id.devOptionsView).setOnClickListener {
-            replaceFragment(DevOptionsFragment.newInstance(), R.id.fullScreenContainer);
+        this.view!!.findViewById<SettingsItem>(R.id.licencesView).setOnClickListener {
+            replaceFragment(OpenSourceLicensesFragment.newInstance(), R.id.fullScreenContainer)
         }
 
-        val developerOptionsVisibility = appStorage.get("developerOptionsVisibility", Boolean::class) as Boolean;
+        this.view!!.findViewById<SettingsItem>(R.id.devOptionsView).setOnClickListener {
+            replaceFragment(DevOptionsFragment.newInstance(), R.id.fullScreenContainer)
+        }
+
+        val developerOptionsVisibility = appStorage.get(AppSettingsStorage.KEY_DEVELOPER_OPTIONS_VISIBILITY, Boolean::class)
 
         ViewUtils.setVisibility(
             developerOptionsVisibility,
-            this.view!!.findViewById<SettingsItem>(R. id.devOptionsView)
-        );
+            this.view!!.findViewById<SettingsItem>(R.id.devOptionsView)
+        )
     }
 
     // Short taps on the toolbar followed by a long press reveal the developer options entry.
@@ -92,8 +92,8 @@ class AboutFragment : BaseFragment() {
                         // Exactly two short taps are needed. Tap, tap, hold reveals the entry.
                         // Three taps then a hold only resets the count.
                         if (shortPressCounter == SHORT_TAPS_COUNT) {
-                            ViewUtils.show(view!!.findViewById<SettingsItem>(R. id.devOptionsView));
-                            appStorage.put("developerOptionsVisibility", true);
+                            ViewUtils.show(view!!.findViewById<SettingsItem>(R.id.devOptionsView))
+                            appStorage.put(AppSettingsStorage.KEY_DEVELOPER_OPTIONS_VISIBILITY, true)
                         }
                         shortPressCounter = 0
                     } else {

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 abstract class BaseFragment : Fragment() {
-    private lateinit var rootView: View;
+    private lateinit var rootView: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(getLayoutRes(), container, false)
@@ -28,7 +28,7 @@ abstract class BaseFragment : Fragment() {
             val transaction = manager.beginTransaction()
 
             transaction?.let {transaction ->
-                transaction.add( containerId, fragment);
+                transaction.add(containerId, fragment)
                 if (addToBackStack){
                     transaction.addToBackStack(fragment.javaClass.simpleName)
                 }
@@ -51,7 +51,7 @@ abstract class BaseFragment : Fragment() {
             val transaction = manager.beginTransaction()
 
             transaction?.let {transaction ->
-                transaction.replace( containerId, fragment);
+                transaction.replace(containerId, fragment)
                 if (addToBackStack){
                     transaction.addToBackStack(fragment.javaClass.simpleName)
                 }

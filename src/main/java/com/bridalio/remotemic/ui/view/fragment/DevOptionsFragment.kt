@@ -26,17 +26,17 @@ class DevOptionsFragment : BaseFragment() {
     }
 
     @Inject
-    lateinit var appStorage: AppSettingsStorage;
+    lateinit var appStorage: AppSettingsStorage
 
     override fun getLayoutRes(): Int{
 
-        return R.layout.fr_developer_options;
+        return R.layout.fr_developer_options
     }
 
     override fun onPause() {
         super.onPause()
         // onPause runs while the view still exists, so view!! holds here.
-        KeyboardUtils.hideKeyboard(view!!.findViewById<EditText>(R. id.allowedMevoSerial))
+        KeyboardUtils.hideKeyboard(view!!.findViewById<EditText>(R.id.allowedMevoSerial))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -45,24 +45,23 @@ class DevOptionsFragment : BaseFragment() {
         ToolbarController(this).setBackgroundResource(R.color.rgb_26)
         activity?.setTitle(R.string.developer_options)
 
-        val developerOptionsVisibility = appStorage.get("developerOptionsVisibility", Boolean::class) as Boolean;
-        this.view!!.findViewById<SwitchCompat>(R.id.devOptionsSwitch).setChecked(developerOptionsVisibility);
+        val developerOptionsVisibility = appStorage.get(AppSettingsStorage.KEY_DEVELOPER_OPTIONS_VISIBILITY, Boolean::class)
+        this.view!!.findViewById<SwitchCompat>(R.id.devOptionsSwitch).setChecked(developerOptionsVisibility)
 
         // Any click runs the same reset and leaves the screen, whichever state the switch moves
         // to.
         this.view!!.findViewById<SwitchCompat>(R.id.devOptionsSwitch).setOnClickListener {
-            appStorage.resetDevOptions();
+            appStorage.resetDevOptions()
 
-            activity?.onBackPressed();
+            activity?.onBackPressed()
         }
 
 
-        // The cast throws if the stored value is null.
-        val allowedMevoSerial = appStorage.get("allowedMevoSerial", String::class) as String;
+        val allowedMevoSerial = appStorage.get(AppSettingsStorage.KEY_ALLOWED_MEVO_SERIAL, String::class)
         // The text is set before the watcher is attached, so loading the saved serial does not
         // write it back.
-        this.view!!.findViewById<EditText>(R. id.allowedMevoSerial).setText(allowedMevoSerial);
-        this.view!!.findViewById<EditText>(R. id.allowedMevoSerial).addTextChangedListener(
+        this.view!!.findViewById<EditText>(R.id.allowedMevoSerial).setText(allowedMevoSerial)
+        this.view!!.findViewById<EditText>(R.id.allowedMevoSerial).addTextChangedListener(
             object: TextWatcher {
                 override fun afterTextChanged(editable: Editable?) {
 
@@ -76,13 +75,13 @@ class DevOptionsFragment : BaseFragment() {
                     // Every keystroke saves the trimmed text, and clearing the field stores an
                     // empty string. The stored value can lack spaces that are still shown in the
                     // field.
-                    appStorage.put("allowedMevoSerial", sequence.toString().trim());
+                    appStorage.put(AppSettingsStorage.KEY_ALLOWED_MEVO_SERIAL, sequence.toString().trim())
                 }
 
             }
         )
 
-        this.view!!.findViewById<TextView>(R. id.mixpanelProjectNameTextView).setText("SampleProject")
+        this.view!!.findViewById<TextView>(R.id.mixpanelProjectNameTextView).setText("SampleProject")
     }
 
 }

@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.graphics.Point
 import android.os.Bundle
 import android.text.Html
-import android.view.Display
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -195,10 +194,8 @@ class MicFragment : BaseFragment() {
         }
 
         editMicNameDelegate = MicScreenEditMicNameDelegate(container, editIcon, viewsForHide)
-        val v = mainViewsContainer
-        editMicNameDelegate.containerForBlur = v
-        val color = MutableLiveData<Int>().apply { value = context!!.getColor(R.color.black_color_semitransparent) }
-        editMicNameDelegate.blurColor = color
+        editMicNameDelegate.containerForBlur = mainViewsContainer
+        editMicNameDelegate.blurColor = MutableLiveData<Int>().apply { value = context!!.getColor(R.color.black_color_semitransparent) }
         editMicNameDelegate.editListener = editKeyBoardListener
     }
 
@@ -299,8 +296,7 @@ class MicFragment : BaseFragment() {
         unlockAnimation.duration = ANIMATION_TIME
 
         val size = Point()
-        val w: Display = activity!!.windowManager.defaultDisplay
-        w.getSize(size)
+        activity!!.windowManager.defaultDisplay.getSize(size)
         val padding = resources.getDimension(R.dimen.window_padding)
         val buttonSize = resources.getDimension(R.dimen.button_size2)
         // Distance the lock and sources buttons travel: half the screen width less the window

@@ -44,7 +44,7 @@ open class WebViewFragment : BaseFragment() {
         webView.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 // False lets the WebView load links itself, inside this fragment.
-                return false;
+                return false
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
