@@ -26,8 +26,8 @@ public class LogAndCrash {
     /**
      * Only one handler is kept; passing null stops forwarding.
      */
-    public static void setHandler(LogAndCrashHandler instance_r) {
-        instance = instance_r;
+    public static void setHandler(LogAndCrashHandler handler) {
+        instance = handler;
     }
 
     public static void writeStringToReportLog(String TAG, String string) {

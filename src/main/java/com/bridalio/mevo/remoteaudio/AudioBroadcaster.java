@@ -121,7 +121,7 @@ public class AudioBroadcaster extends JniBaseObject {
         System.loadLibrary("native-lib");
     }
     private native long jniConstructor(AudioStreamDescription streamDescription);
-    private native void jniProcessRawAudio(long audioBroadcaster, ByteBuffer packetAudio, int limit, int limit1, long packetTimestamp);
+    private native void jniProcessRawAudio(long audioBroadcaster, ByteBuffer packetAudio, int limit, int capacity, long packetTimestamp);
     private native double getSoundLevel(long audioBroadcaster);
     private native void jniMute(long audioBroadcaster);
     private native void jniUnmute(long audioBroadcaster);
@@ -270,7 +270,7 @@ public class AudioBroadcaster extends JniBaseObject {
      * bytesPerFrame = 16/8*2 = 4 and bytesPerPacket = 4*960 = 3840.
      */
     public void start(MediaFormat format) {
-        int framesPerBuffer = format.getInteger("framesInBuffer");
+        int framesPerBuffer = format.getInteger(AudioCapture.KEY_FRAMES_PER_BUFFER);
         Timber.d("AudioBroadcaster::start: framesPerBuffer=" + framesPerBuffer);
         this.format = format;
         streamDescription = new AudioStreamDescription();

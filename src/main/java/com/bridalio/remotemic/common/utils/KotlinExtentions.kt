@@ -1,5 +1,3 @@
-@file:JvmName("KotlinExtentionsKt")
-
 package com.bridalio.remotemic.common.utils
 
 import android.view.View
